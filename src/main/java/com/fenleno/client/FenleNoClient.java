@@ -1,0 +1,33 @@
+package com.fenleno.client;
+
+import com.fenleno.FenleNo;
+import com.fenleno.client.render.CrateBlockEntityRenderer;
+
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+
+public final class FenleNoClient {
+
+    /**
+     * Holds only static hooks, so it is never instantiated.
+     */
+    private FenleNoClient() { }
+
+    /**
+     * init must run before the mod bus fires renderer registration, or crate block entities get no
+     * renderer.
+     */
+    public static void init(IEventBus modEventBus) {
+        // Registra i renderer
+        modEventBus.addListener(FenleNoClient::onRegisterRenderers);
+    }
+
+    private static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerBlockEntityRenderer(
+                (BlockEntityType) FenleNo.CRATE_BLOCK_ENTITY.get(),
+                CrateBlockEntityRenderer::new
+        );
+    }
+
+}
