@@ -1,0 +1,13 @@
+// Stand-in for brigadier's SuggestionProvider: fills a SuggestionsBuilder for an argument being typed.
+package com.mojang.brigadier.suggestion;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.concurrent.CompletableFuture;
+
+@FunctionalInterface
+public interface SuggestionProvider<S> {
+    CompletableFuture<Suggestions> getSuggestions(CommandContext<S> ctx, SuggestionsBuilder builder)
+            throws CommandSyntaxException;
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Pixelmon API's PlayerPartyStorage: a player's party of six slots.
+package com.pixelmonmod.pixelmon.api.storage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import com.pixelmonmod.pixelmon.api.pokemon.Pokemon;
+
+public final class PlayerPartyStorage {
+    public static final int SIZE = 6;
+
+    private final UUID owner;
+    private final Pokemon[] slots = new Pokemon[SIZE];
+
+    PlayerPartyStorage(UUID owner) { this.owner = owner; }
+
+    public UUID getUUID() { return owner; }
+
+    /** Puts the Pokémon in the first free slot; throws when all six are taken. */
+    public void add(Pokemon pokemon) {
+        if (pokemon == null) throw new IllegalArgumentException("No Pokemon");
+        for (int i = 0; i < SIZE; i++) {
+            if (slots[i] == null) {
+                slots[i] = pokemon;
+                return;
+            }
+        }
+        throw new IllegalStateException("Party is full");
+    }
+
+    /** The party's Pokémon in slot order, free slots left out. */
+    public List<Pokemon> getAll() {
+        List<Pokemon> list = new ArrayList<>();
+        for (Pokemon p : slots) if (p != null) list.add(p);
+        return list;
+    }
+}

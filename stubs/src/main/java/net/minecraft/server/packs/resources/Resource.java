@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Resource: one asset file that can be opened.
+package net.minecraft.server.packs.resources;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+public class Resource {
+    private final URL url;
+
+    public Resource(URL url) { this.url = url; }
+
+    public InputStream open() throws IOException { return url.openStream(); }
+
+    @Override public String toString() { return url.toString(); }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's PlayerList: the players online.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public List<ServerPlayer> getPlayers() { return players; }
+    public int getPlayerCount() { return players.size(); }
+
+    public ServerPlayer getPlayerByName(String name) {
+        for (ServerPlayer p : players) {
+            if (p.getName().getString().equals(name)) return p;
+        }
+        return null;
+    }
+
+    public void placeNewPlayer(ServerPlayer player) { players.add(player); }
+}
