@@ -45,10 +45,10 @@ public class CrateCommands {
                             return builder.buildFuture();
                         })
                         .executes(CrateCommands::giveKey)
-                        .then(Commands.argument("player", StringArgumentType.string())
-                            .executes(CrateCommands::giveKeyToPlayer))
                         .then(Commands.argument("amount", IntegerArgumentType.integer(1))
-                            .executes(CrateCommands::giveKeyWithAmount))))
+                            .executes(CrateCommands::giveKeyWithAmount))
+                        .then(Commands.argument("player", StringArgumentType.string())
+                            .executes(CrateCommands::giveKeyToPlayer))))
 
                 // /crate givecrate <crate>
                 .then(Commands.literal("givecrate")
