@@ -5,7 +5,9 @@ import com.fenleno.client.render.CrateBlockEntityRenderer;
 
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public final class FenleNoClient {
 
@@ -21,6 +23,11 @@ public final class FenleNoClient {
     public static void init(IEventBus modEventBus) {
         // Registra i renderer
         modEventBus.addListener(FenleNoClient::onRegisterRenderers);
+        NeoForge.EVENT_BUS.addListener(FenleNoClient::onClientTick);
+    }
+
+    private static void onClientTick(ClientTickEvent.Post event) {
+        ClientKeyCooldowns.tickClient();
     }
 
     private static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
