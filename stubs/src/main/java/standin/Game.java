@@ -278,13 +278,21 @@ public final class Game {
         if (mc.screen != null) for (char c : text.toCharArray()) mc.screen.charTyped(c, 0);
     }
 
-    /** The open screen painted at GUI size, written at twice the size. */
-    public void screenshot(File file) throws IOException {
+    /** The open screen painted at GUI size with the mouse where it last clicked; the text it drew. */
+    public List<String> paint(BufferedImage gui) {
+        GuiGraphics graphics = new GuiGraphics(gui);
+        if (mc.screen != null) mc.screen.render(graphics, mouseX, mouseY, 0f);
+        return graphics.drawnText();
+    }
+
+    /** The open screen written at twice the GUI size; returns the text it drew. */
+    public List<String> screenshot(File file) throws IOException {
         BufferedImage gui = new BufferedImage(GUI_WIDTH, GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
-        if (mc.screen != null) mc.screen.render(new GuiGraphics(gui), mouseX, mouseY, 0f);
+        List<String> text = paint(gui);
         BufferedImage out = new BufferedImage(GUI_WIDTH * 2, GUI_HEIGHT * 2, BufferedImage.TYPE_INT_ARGB);
         out.createGraphics().drawImage(gui.getScaledInstance(GUI_WIDTH * 2, GUI_HEIGHT * 2, Image.SCALE_FAST), 0, 0, null);
         ImageIO.write(out, "png", file);
+        return text;
     }
 
     public List<String> party() {

@@ -66,7 +66,7 @@ public final class Launcher {
             case "scroll" -> game.scroll(Double.parseDouble(w[1]));
             case "key" -> game.key(Integer.parseInt(w[1]));
             case "type" -> game.type(rest);
-            case "screenshot" -> game.screenshot(new File(rest));
+            case "screenshot" -> System.out.println("[screen] " + String.join(" | ", game.screenshot(new File(rest))));
             case "perm" -> game.perm(Integer.parseInt(w[1]));
             default -> {
                 if (line.startsWith("/")) game.chat(line);

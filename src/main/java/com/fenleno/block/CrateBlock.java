@@ -5,6 +5,7 @@ import com.fenleno.FenleNo;
 import com.fenleno.config.CrateDefinition;
 import com.fenleno.config.CrateDefinitions;
 import com.fenleno.item.CrateKeyItem;
+import com.fenleno.network.CratePreviewPayload;
 import com.fenleno.network.KeyCooldownSyncPayload;
 import com.mojang.logging.LogUtils;
 
@@ -178,6 +179,7 @@ public class CrateBlock extends Block implements EntityBlock {
         // Sneaking with an empty hand shows the preview instead of the key hint.
         if (sp.isShiftKeyDown()) {
             showPreview(sp);
+            PacketDistributor.sendToPlayer(sp, new CratePreviewPayload(pos, crateId));
             return InteractionResult.SUCCESS;
         }
 

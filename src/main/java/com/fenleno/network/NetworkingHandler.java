@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.fenleno.client.ClientCrateData;
 import com.fenleno.client.ClientKeyCooldowns;
+import com.fenleno.client.CratePreviewScreen;
 import com.fenleno.config.CrateDefinitions;
 import com.mojang.logging.LogUtils;
 
@@ -13,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -70,6 +72,12 @@ public class NetworkingHandler {
             CrateSyncPayload.TYPE,
             CrateSyncPayload.STREAM_CODEC,
             NetworkingHandler::handleCrateSyncClient);
+
+        // Server -> client: open the preview screen of a crate.
+        registrar.playToClient(
+            CratePreviewPayload.TYPE,
+            CratePreviewPayload.STREAM_CODEC,
+            NetworkingHandler::handleCratePreviewClient);
 
         // Server -> client: sync player key cooldowns (for UI display)
         registrar.playToClient(
@@ -266,6 +274,13 @@ public class NetworkingHandler {
     private static void handleCrateSyncClient(CrateSyncPayload payload, IPayloadContext context) {
         // Applied on the client's main thread, not on the network thread.
         context.enqueueWork(() -> ClientCrateData.apply(payload.allCratesJson()));
+    }
+
+    /**
+     * Client: opens the {@link CratePreviewScreen} of the named crate.
+     */
+    private static void handleCratePreviewClient(CratePreviewPayload payload, IPayloadContext context) {
+        context.enqueueWork(() -> Minecraft.getInstance().setScreen(new CratePreviewScreen(payload.crateId())));
     }
 
     /**

@@ -34,10 +34,14 @@ public class GuiGraphics {
     private final BufferedImage image;
     private final PoseStack pose = new PoseStack();
     private int[] scissor;
+    private final List<String> drawnText = new java.util.ArrayList<>();
 
     public GuiGraphics(BufferedImage image) { this.image = image; }
 
     public PoseStack pose() { return pose; }
+
+    /** Host: every string drawn so far, in order. */
+    public List<String> drawnText() { return drawnText; }
     public int guiWidth() { return image.getWidth(); }
     public int guiHeight() { return image.getHeight(); }
 
@@ -80,6 +84,7 @@ public class GuiGraphics {
     /** Draws text with its top at y and returns the x where it ends. Alpha 0 counts as opaque. */
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         if (text == null) text = "";
+        if (!text.isEmpty()) drawnText.add(text);
         if ((color >>> 24) == 0) color |= 0xFF000000;
         if (shadow) {
             int rgb = color & 0xFFFFFF;

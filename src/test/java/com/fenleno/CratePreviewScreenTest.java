@@ -1,0 +1,38 @@
+package com.fenleno;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenleno.client.CratePreviewScreen;
+
+import java.awt.image.BufferedImage;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Game;
+
+class CratePreviewScreenTest {
+    @Test
+    void sneakUsingACrateWithAnEmptyHandOpensItsPreview() throws Exception {
+        Game game = Boot.game();
+        game.chat("/crate givecrate poke");
+        game.place(new BlockPos(0, 64, 1));
+        game.sneak(true);
+        game.use(new BlockPos(0, 64, 1));
+        assertInstanceOf(CratePreviewScreen.class, game.mc.screen);
+        assertTrue(Boot.seen().contains("[chat] === Poke Crate Preview ==="));
+
+        BufferedImage image = new BufferedImage(Game.GUI_WIDTH, Game.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+        List<String> text = game.paint(image);
+        assertTrue(text.containsAll(List.of("Poke Crate", "12x Poke Ball", "21.0%", "Total Possible: 8 items")), text.toString());
+        // the panel's corner (centred 256x200, inset past the glow rim) is the poke theme's base red
+        assertEquals(0xB71C1C, image.getRGB((Game.GUI_WIDTH - 256) / 2 + 5, (Game.GUI_HEIGHT - 200) / 2 + 30) & 0xFFFFFF);
+        game.key(256);
+        assertNull(game.mc.screen);
+    }
+}
