@@ -3,6 +3,9 @@ package com.fenleno.client;
 import com.fenleno.api.RewardType;
 import com.fenleno.config.CrateDefinition;
 import com.fenleno.network.CrateEditPayload;
+import com.fenleno.reward.CommandRewardType;
+import com.fenleno.reward.ItemRewardType;
+import com.fenleno.reward.PokemonRewardType;
 import com.mojang.logging.LogUtils;
 
 import java.util.ArrayList;
@@ -375,6 +378,15 @@ public class CrateEditScreen extends Screen {
             this.originalReward = reward;
             this.type = "item";
             this.data = reward.getDisplayText();
+            if (reward instanceof ItemRewardType item) {
+                this.data = item.getItemId();
+            } else if (reward instanceof CommandRewardType command) {
+                this.type = "command";
+                this.data = command.getCommand();
+            } else if (reward instanceof PokemonRewardType pokemon) {
+                this.type = "pokemon";
+                this.data = pokemon.getSpecies();
+            }
             this.weight = reward.getWeight();
         }
 

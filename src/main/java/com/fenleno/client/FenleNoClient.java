@@ -2,11 +2,15 @@ package com.fenleno.client;
 
 import com.fenleno.FenleNo;
 import com.fenleno.client.render.CrateBlockEntityRenderer;
+import com.mojang.brigadier.arguments.StringArgumentType;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.commands.Commands;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public final class FenleNoClient {
@@ -24,6 +28,20 @@ public final class FenleNoClient {
         // Registra i renderer
         modEventBus.addListener(FenleNoClient::onRegisterRenderers);
         NeoForge.EVENT_BUS.addListener(FenleNoClient::onClientTick);
+        NeoForge.EVENT_BUS.addListener(FenleNoClient::onRegisterClientCommands);
+    }
+
+    /** /crate edit <crate> opens the editor, for operators (level 2) as the server's /crate givekey. */
+    private static void onRegisterClientCommands(RegisterClientCommandsEvent event) {
+        event.getDispatcher().register(Commands.literal("crate")
+            .then(Commands.literal("edit")
+                .requires(source -> source.hasPermission(2))
+                .then(Commands.argument("crate", StringArgumentType.string())
+                    .executes(context -> {
+                        String crate = StringArgumentType.getString(context, "crate");
+                        Minecraft.getInstance().setScreen(new CrateEditScreen(crate, ClientCrateData.get(crate)));
+                        return 1;
+                    }))));
     }
 
     private static void onClientTick(ClientTickEvent.Post event) {

@@ -71,6 +71,10 @@ public class CommandRewardType implements RewardType {
                 .replace("%z%", String.valueOf((int)player.getZ()));
     }
 
+    public String getCommand() {
+        return command;
+    }
+
     @Override
     public String getDisplayText() {
         return displayText;

@@ -413,6 +413,10 @@ public class ItemRewardType implements RewardType {
         return idx >= 0 ? id.substring(0, idx) : id;
     }
 
+    public String getItemId() {
+        return itemId;
+    }
+
     @Override
     public int getWeight() {
         return weight;

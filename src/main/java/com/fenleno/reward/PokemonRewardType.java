@@ -159,6 +159,10 @@ public class PokemonRewardType implements RewardType {
         player.sendSystemMessage(Component.literal("You received " + getDisplayText(player.level().registryAccess()) + "!"));
     }
 
+    public String getSpecies() {
+        return species;
+    }
+
     public boolean isShiny() {
         return extraData.has("shiny") && extraData.get("shiny").isJsonPrimitive() && safeBool(extraData.get("shiny"));
     }
