@@ -255,7 +255,6 @@ public class ItemRewardType implements RewardType {
         try {
             CompoundTag tag = new CompoundTag();
             
-            // The tag is built from the config data but is not attached to the stack.
             if (data.has("pokemon")) {
                 CompoundTag pixelmonTag = new CompoundTag();
                 pixelmonTag.putString("Species", data.get("pokemon").getAsString());
@@ -273,6 +272,7 @@ public class ItemRewardType implements RewardType {
                 }
                 
                 tag.put("pixelmon", pixelmonTag);
+                stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(tag));
             }
         } catch (Exception e) {
             // ignore
