@@ -12,6 +12,9 @@ import standin.Output;
 
 /** Boots the mod in the stand-in game as the launcher does, from a clean config folder. */
 final class Boot {
+    /** The game booted last. */
+    static Game game;
+
     private Boot() {}
 
     static Game game() throws Exception {
@@ -21,7 +24,8 @@ final class Boot {
     static Game game(boolean pixelmon, int permissionLevel) throws Exception {
         deleteConfig();
         Output.clear();
-        return Game.boot("com.fenleno.FenleNo", pixelmon, permissionLevel);
+        game = Game.boot("com.fenleno.FenleNo", pixelmon, permissionLevel);
+        return game;
     }
 
     static void deleteConfig() throws IOException {

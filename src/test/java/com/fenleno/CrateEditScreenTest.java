@@ -61,5 +61,16 @@ class CrateEditScreenTest {
         PacketDistributor.sendToServer(new CrateEditPayload("poke", "{\"display_name\":\"Stolen\"}"));
         assertEquals(before, Files.readString(POKE));
         assertTrue(Boot.seen().contains("[chat] You don't have permission to edit crates!"));
+
+        game.perm(2);
+        PacketDistributor.sendToServer(new CrateEditPayload("../poke", "{}"));
+        PacketDistributor.sendToServer(new CrateEditPayload("poke", "{broken"));
+        PacketDistributor.sendToServer(new CrateEditPayload("fresh", "{\"display_name\":\"Fresh\"}"));
+        assertEquals(before, Files.readString(POKE));
+        List<String> seen = Boot.seen();
+        assertEquals("[chat] Failed to save crate: invalid crate id", seen.get(0));
+        assertTrue(seen.get(1).startsWith("[chat] Failed to save crate: "), seen.toString());
+        assertEquals("{\n  \"display_name\": \"Fresh\"\n}", Files.readString(POKE.resolveSibling("fresh.json")));
+        assertEquals("Fresh", ClientCrateData.get("fresh").getDisplayName());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenleno.client.ClientCrateData;
 import com.fenleno.client.CratePreviewScreen;
 
 import java.awt.image.BufferedImage;
@@ -12,14 +13,20 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.Game;
 
 class CratePreviewScreenTest {
+    @BeforeAll
+    static void boot() throws Exception {
+        Boot.game();
+    }
+
     @Test
     void sneakUsingACrateWithAnEmptyHandOpensItsPreview() throws Exception {
-        Game game = Boot.game();
+        Game game = Boot.game;
         game.chat("/crate givecrate poke");
         game.place(new BlockPos(0, 64, 1));
         game.sneak(true);
@@ -32,7 +39,23 @@ class CratePreviewScreenTest {
         assertTrue(text.containsAll(List.of("Poke Crate", "12x Poke Ball", "21.0%", "Total Possible: 8 items")), text.toString());
         // the panel's corner (centred 256x200, inset past the glow rim) is the poke theme's base red
         assertEquals(0xB71C1C, image.getRGB((Game.GUI_WIDTH - 256) / 2 + 5, (Game.GUI_HEIGHT - 200) / 2 + 30) & 0xFFFFFF);
+        game.scroll(-5);
+        game.tick(30);
+        text = game.paint(image);
+        assertTrue(text.contains("Page 1/2") && !text.contains("12x Poke Ball"), text.toString());
         game.key(256);
         assertNull(game.mc.screen);
+    }
+
+    @Test
+    void aScreenWithoutDataWaitsThenAsksTheServer() throws Exception {
+        Game game = Boot.game;
+        assertEquals("Poke Crate", ClientCrateData.get("poke").getDisplayName());   // synced at login
+        ClientCrateData.apply("{}");
+        CratePreviewScreen screen = new CratePreviewScreen("great_crate");
+        assertEquals("Great Crate", ClientCrateData.get("great").getDisplayName());
+        game.mc.setScreen(screen);
+        game.tick(1);
+        assertTrue(game.paint(new BufferedImage(Game.GUI_WIDTH, Game.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB)).contains("Great Crate"));
     }
 }

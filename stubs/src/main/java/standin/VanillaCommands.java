@@ -3,6 +3,7 @@ package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -20,10 +21,24 @@ import net.minecraft.world.item.ItemStack;
 final class VanillaCommands {
     private VanillaCommands() {}
 
+    /** The rest of the word, whatever its characters (an item string). */
+    private static final ArgumentType<String> TOKEN = reader -> {
+        int start = reader.getCursor();
+        while (reader.canRead() && reader.peek() != ' ') reader.skip();
+        return reader.getString().substring(start, reader.getCursor());
+    };
+
+    /** The rest of the line (a chat message). */
+    private static final ArgumentType<String> GREEDY = reader -> {
+        String rest = reader.getRemaining();
+        reader.setCursor(reader.getString().length());
+        return rest;
+    };
+
     static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("give").requires(s -> s.hasPermission(2))
             .then(Commands.argument("player", StringArgumentType.string())
-                .then(Commands.argument("item", StringArgumentType.string())
+                .then(Commands.argument("item", TOKEN)
                     .executes(ctx -> give(ctx, 1))
                     .then(Commands.argument("count", IntegerArgumentType.integer(1))
                         .executes(ctx -> give(ctx, IntegerArgumentType.getInteger(ctx, "count")))))));
@@ -33,7 +48,7 @@ final class VanillaCommands {
                     .then(Commands.argument("amount", IntegerArgumentType.integer())
                         .then(Commands.literal("points").executes(VanillaCommands::experience))))));
         dispatcher.register(Commands.literal("say").requires(s -> s.hasPermission(2))
-            .then(Commands.argument("message", StringArgumentType.string()).executes(VanillaCommands::say)));
+            .then(Commands.argument("message", GREEDY).executes(VanillaCommands::say)));
     }
 
     private static ServerPlayer player(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
@@ -65,7 +80,7 @@ final class VanillaCommands {
 
     /** Broadcast to every player as "[sender] message". */
     private static int say(CommandContext<CommandSourceStack> ctx) {
-        String line = "[" + ctx.getSource().getTextName() + "] " + ctx.getInput().substring("say ".length());
+        String line = "[" + ctx.getSource().getTextName() + "] " + StringArgumentType.getString(ctx, "message");
         for (ServerPlayer p : ctx.getSource().getServer().getPlayerList().getPlayers()) p.sendSystemMessage(Component.literal(line));
         return 1;
     }
