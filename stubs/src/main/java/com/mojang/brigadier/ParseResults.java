@@ -24,12 +24,6 @@ public class ParseResults<S> {
         this.reader = reader;
     }
 
-    /** The reader, its cursor where parsing stopped. */
-    public StringReader getReader() { return reader; }
-
-    /** Argument parse errors of the children tried where parsing stopped. */
-    public Map<CommandNode<S>, CommandSyntaxException> getExceptions() { return exceptions; }
-
     public CommandContext<S> getContext() { return contextUpTo(nodes.size()); }
 
     CommandContext<S> contextUpTo(int count) {

@@ -44,10 +44,8 @@ public class CommandSourceStack {
     public MinecraftServer getServer() { return server; }
     public Entity getEntity() { return entity; }
     public ServerLevel getLevel() { return level; }
-    public Vec3 getPosition() { return position; }
     public String getTextName() { return textName; }
     public Component getDisplayName() { return displayName; }
-    public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
     public CommandSourceStack withPosition(Vec3 pos) { return copy(pos, rotation, level, silent); }

@@ -17,8 +17,5 @@ public record BlockPos(int x, int y, int z) {
         return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
     }
 
-    public BlockPos above() { return new BlockPos(x, y + 1, z); }
-    public BlockPos below() { return new BlockPos(x, y - 1, z); }
-
     @Override public String toString() { return x + " " + y + " " + z; }
 }

@@ -16,7 +16,6 @@ public class CompoundTag implements Tag {
     public boolean contains(String key) { return values.containsKey(key); }
     public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }
     public int getInt(String key) { return values.get(key) instanceof Integer i ? i : 0; }
-    public boolean getBoolean(String key) { return values.get(key) instanceof Boolean b && b; }
     public CompoundTag getCompound(String key) { return values.get(key) instanceof CompoundTag t ? t : new CompoundTag(); }
 
     @Override public CompoundTag copy() {

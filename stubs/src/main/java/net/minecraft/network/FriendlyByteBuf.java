@@ -15,8 +15,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
 
-    public ByteBuf unwrap() { return source; }
-
     public FriendlyByteBuf writeVarInt(int value) {
         while ((value & -128) != 0) {
             source.writeByte(value & 127 | 128);

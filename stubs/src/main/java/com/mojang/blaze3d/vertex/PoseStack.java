@@ -46,10 +46,8 @@ public class PoseStack {
 
         public double translateX() { return tx; }
         public double translateY() { return ty; }
-        public double translateZ() { return tz; }
         public double scaleX() { return sx; }
         public double scaleY() { return sy; }
-        public double scaleZ() { return sz; }
 
         @Override public String toString() {
             return "translate(" + tx + ", " + ty + ", " + tz + ") scale(" + sx + ", " + sy + ", " + sz + ")";

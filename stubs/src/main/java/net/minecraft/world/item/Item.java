@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item: an item kind with stack size, rarity, use and tooltip hooks.
+// Stand-in for Minecraft's Item: an item kind with a stack size, use and tooltip hooks.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
@@ -20,17 +20,14 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
     private final int maxStackSize;
-    private final Rarity rarity;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
     }
 
     @Override public Item asItem() { return this; }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
-    public Rarity getRarity() { return rarity; }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
@@ -59,10 +56,9 @@ public class Item implements ItemLike {
 
     public static class Properties {
         private int maxStackSize = 64;
-        private Rarity rarity = Rarity.COMMON;
 
         public Properties stacksTo(int size) { this.maxStackSize = size; return this; }
-        public Properties rarity(Rarity rarity) { this.rarity = rarity; return this; }
+        public Properties rarity(Rarity rarity) { return this; }
     }
 
     public interface TooltipContext {

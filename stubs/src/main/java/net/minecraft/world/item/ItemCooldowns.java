@@ -16,11 +16,6 @@ public class ItemCooldowns {
         return c == null ? 0 : c[0];
     }
 
-    public float getCooldownPercent(Item item, float partialTick) {
-        int[] c = cooldowns.get(item);
-        return c == null ? 0 : c[0] / (float) c[1];
-    }
-
     public void tick() {
         cooldowns.values().forEach(c -> c[0]--);
         cooldowns.values().removeIf(c -> c[0] <= 0);

@@ -45,7 +45,6 @@ public class Level implements BlockGetter {
         this.world = sameWorld.world;
     }
 
-    public boolean isClientSide() { return isClientSide; }
     public MinecraftServer getServer() { return null; }
     public long getGameTime() { return world.gameTime; }
     public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }

@@ -37,12 +37,7 @@ public final class Pokemon {
 
     public Species getSpecies() { return species; }
     public int getLevel() { return level; }
-    public String getPalette() { return palette; }
     public boolean isShiny() { return shiny; }
-    public String getNickname() { return nickname; }
-    public ItemStack getHeldItem() { return heldItem.copy(); }
-    public String getAbilityName() { return ability; }
-    public List<Attack> getMoves() { return moves; }
 
     /** pixelmon:textures/sprites/pokemon/[shiny/]<species>[-<palette>].png */
     public ResourceLocation getSprite() {

@@ -23,7 +23,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public int getWidth() { return width; }
     public int getHeight() { return height; }
     public Component getMessage() { return message; }
-    public void setMessage(Component message) { this.message = message; }
 
     @Override public boolean isMouseOver(double mx, double my) {
         return visible && mx >= x && my >= y && mx < x + width && my < y + height;

@@ -30,11 +30,6 @@ public abstract class Player extends Entity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : offhand;
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.setItem(inventory.selected, stack);
-        else offhand = stack;
-    }
-
     public boolean hasPermissions(int level) { return false; }
 
     public void giveExperiencePoints(int points) { totalExperience += points; }

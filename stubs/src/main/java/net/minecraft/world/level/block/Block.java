@@ -31,8 +31,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState defaultBlockState() { return defaultState; }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
-
     @Override public Item asItem() { return Item.BY_BLOCK.getOrDefault(this, Items.AIR); }
 
     @Override public String toString() {

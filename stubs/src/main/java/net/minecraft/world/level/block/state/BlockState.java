@@ -50,7 +50,6 @@ public final class BlockState {
         return l >> 16;
     }
 
-    public int getLightEmission() { return block.properties.lightEmission.applyAsInt(this); }
     public RenderShape getRenderShape() { return block.getRenderShape(this); }
 
     public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {

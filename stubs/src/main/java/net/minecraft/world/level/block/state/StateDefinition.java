@@ -21,8 +21,6 @@ public class StateDefinition<O, S> {
     /** The state with each property at its first possible value. */
     public S any() { return first; }
 
-    public List<Property<?>> getProperties() { return properties; }
-
     public static class Builder<O, S> {
         private final O owner;
         private final List<Property<?>> properties = new ArrayList<>();
