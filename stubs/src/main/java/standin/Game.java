@@ -65,8 +65,8 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Game {
-    public static final int GUI_WIDTH = 480;
-    public static final int GUI_HEIGHT = 270;
+    public static final int GUI_WIDTH = Minecraft.GUI_WIDTH;
+    public static final int GUI_HEIGHT = Minecraft.GUI_HEIGHT;
 
     public final IEventBus modBus = BusBuilder.builder().build();
     public final Object mod;
