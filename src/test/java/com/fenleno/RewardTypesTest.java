@@ -9,6 +9,7 @@ import com.fenleno.config.CrateDefinitions;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -48,7 +49,7 @@ class RewardTypesTest {
     }
 
     static ItemStack open(String rewards) throws Exception {
-        return open(rewards, new java.util.ArrayList<>());
+        return open(rewards, new ArrayList<>());
     }
 
     static void clearInventory() {
@@ -80,7 +81,7 @@ class RewardTypesTest {
         for (int i = 1; i < items.size(); i++) items.set(i, new ItemStack(Items.STONE, 64));
         items.set(0, ItemStack.EMPTY);
         game.server.overworld().getDrops().clear();
-        List<String> seen = new java.util.ArrayList<>();
+        List<String> seen = new ArrayList<>();
         assertEquals(64, open("{\"id\":\"minecraft:emerald\",\"count\":100,\"guaranteed\":true}", seen).getCount());
         assertEquals(36, game.server.overworld().getDrops().get(0).getCount());
         clearInventory();
@@ -90,7 +91,7 @@ class RewardTypesTest {
 
     @Test
     void commandRewardsRunAtThePlayerWithPlaceholders() throws Exception {
-        List<String> seen = new java.util.ArrayList<>();
+        List<String> seen = new ArrayList<>();
         open("{\"type\":\"command\",\"command\":\"/say %player% %uuid% %x% %y% %z%\",\"display\":\"Hi\",\"guaranteed\":true}", seen);
         assertTrue(seen.contains("[chat] [Server] Dev " + game.player.getUUID() + " 0 64 0"), seen.toString());
         assertTrue(seen.contains("[chat]   - Hi"));
@@ -98,7 +99,7 @@ class RewardTypesTest {
 
     @Test
     void pokemonRewardsJoinThePartyUntilItIsFull() throws Exception {
-        List<String> seen = new java.util.ArrayList<>();
+        List<String> seen = new ArrayList<>();
         open("""
             {"type": "pokemon", "species": "charizard", "level": 50, "display_name": "Inferno King", "guaranteed": true,
              "data": {"shiny": true, "palette": "zombie", "ability": "Solar Power", "held_item": "minecraft:nether_star",
@@ -123,7 +124,7 @@ class RewardTypesTest {
             @Override public int getWeight() { return 1; }
             @Override public boolean isGuaranteed() { return true; }
         });
-        List<String> seen = new java.util.ArrayList<>();
+        List<String> seen = new ArrayList<>();
         open("{\"type\":\"gift\",\"what\":\"cake\"},{\"type\":\"nope\"}", seen);
         assertEquals(1, CrateDefinitions.get("poke").getRewards().size());
         assertTrue(seen.containsAll(List.of("[chat] gift cake", "[chat]   - A gift")), seen.toString());

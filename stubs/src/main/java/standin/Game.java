@@ -134,20 +134,16 @@ public final class Game {
         }
     }
 
-    /** A line typed in chat: the client's commands first, the server's when they do not parse it. */
+    /** A command typed in chat: the client's commands first, the server's when they do not parse it. */
     public void chat(String line) {
         String command = line.startsWith("/") ? line.substring(1) : line;
-        if (line.startsWith("/")) {
-            try {
-                clientCommands.execute(command, CommandSourceStack.of(player));
-                return;
-            } catch (CommandSyntaxException e) {
-                // not a client command
-            }
-            server.getCommands().performPrefixedCommand(CommandSourceStack.of(player), command);
-        } else {
-            for (ServerPlayer p : server.getPlayerList().getPlayers()) p.sendSystemMessage(Component.literal("<Dev> " + line));
+        try {
+            clientCommands.execute(command, CommandSourceStack.of(player));
+            return;
+        } catch (CommandSyntaxException e) {
+            // not a client command
         }
+        server.getCommands().performPrefixedCommand(CommandSourceStack.of(player), command);
     }
 
     public void console(String command) {

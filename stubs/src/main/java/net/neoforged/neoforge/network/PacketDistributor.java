@@ -24,8 +24,9 @@ public final class PacketDistributor {
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         if (player != connection) return;
         Minecraft mc = Minecraft.getInstance();
-        deliver(payload, true, mc == null ? player : mc.player);
-        for (CustomPacketPayload p : payloads) deliver(p, true, mc == null ? player : mc.player);
+        Player receiver = mc == null ? player : mc.player;
+        deliver(payload, true, receiver);
+        for (CustomPacketPayload p : payloads) deliver(p, true, receiver);
     }
 
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
