@@ -47,20 +47,22 @@ class CrateCommandsTest {
         game.chat("/crate givekey poke");
         assertEquals(before + 5, keys("poke"));
         assertTrue(Boot.seen().contains("[chat] Gave Dev 3x poke key"));
+        assertEquals(List.of("great", "master", "poke", "ultra"), game.suggest("/crate givekey"));
     }
 
     @Test
     void givekeyRefusesUnknownCratesPlayersConsoleAndNonOperators() {
         Boot.seen();
+        int before = keys("poke");
         game.chat("/crate givekey nope");
         game.chat("/crate givekey poke Nobody");
         game.console("crate givekey poke");
         game.perm(1);
         game.chat("/crate givekey poke");
         game.perm(4);
+        assertEquals(before, keys("poke"));
         assertEquals(List.of("[chat] Unknown crate type: nope", "[chat] Player not found: Nobody",
-                "[console] This command can only be used by a player!", "[chat] Incorrect argument for command"),
-                Boot.seen().subList(0, 4));
+                "[console] This command can only be used by a player!"), Boot.seen().subList(0, 3));
     }
 
     @Test

@@ -9,8 +9,11 @@ import com.fenleno.client.ClientCrateData;
 import com.fenleno.client.CratePreviewScreen;
 
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -34,11 +37,11 @@ class CratePreviewScreenTest {
         assertInstanceOf(CratePreviewScreen.class, game.mc.screen);
         assertTrue(Boot.seen().contains("[chat] === Poke Crate Preview ==="));
 
-        BufferedImage image = new BufferedImage(Game.GUI_WIDTH, Game.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage image = new BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
         List<String> text = game.paint(image);
         assertTrue(text.containsAll(List.of("Poke Crate", "12x Poke Ball", "21.0%", "Total Possible: 8 items")), text.toString());
         // the panel's corner (centred 256x200, inset past the glow rim) is the poke theme's base red
-        assertEquals(0xB71C1C, image.getRGB((Game.GUI_WIDTH - 256) / 2 + 5, (Game.GUI_HEIGHT - 200) / 2 + 30) & 0xFFFFFF);
+        assertEquals(0xB71C1C, image.getRGB((Minecraft.GUI_WIDTH - 256) / 2 + 5, (Minecraft.GUI_HEIGHT - 200) / 2 + 30) & 0xFFFFFF);
         game.scroll(-5);
         game.tick(30);
         text = game.paint(image);
@@ -52,10 +55,14 @@ class CratePreviewScreenTest {
         Game game = Boot.game;
         assertEquals("Poke Crate", ClientCrateData.get("poke").getDisplayName());   // synced at login
         ClientCrateData.apply("{}");
-        CratePreviewScreen screen = new CratePreviewScreen("great_crate");
-        assertEquals("Great Crate", ClientCrateData.get("great").getDisplayName());
-        game.mc.setScreen(screen);
+        game.mc.setScreen(new CratePreviewScreen("fresh_crate"));
+        assertEquals("Great Crate", ClientCrateData.get("great").getDisplayName());  // asked the server
+        BufferedImage image = new BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+        assertTrue(game.paint(image).contains("Loading crates from server..."));
+        Files.writeString(Path.of("config", "fenleno", "crates", "fresh.json"),
+                "{\"display_name\": \"Fresh\", \"rewards\": [{\"type\": \"command\", \"command\": \"say a\", \"display\": \"A\"}]}");
+        game.chat("/crate reload");
         game.tick(1);
-        assertTrue(game.paint(new BufferedImage(Game.GUI_WIDTH, Game.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB)).contains("Great Crate"));
+        assertTrue(game.paint(image).contains("Fresh"));
     }
 }

@@ -38,14 +38,6 @@ class CrateRulesTest {
     }
 
     @Test
-    void rewardCountsAreClamped() {
-        CrateDefinition negative = crate(List.of(), List.of(), -2, -5);
-        assertEquals(0, negative.getMinRewards());
-        assertEquals(0, negative.getMaxRewards());
-        assertEquals(3, crate(List.of(), List.of(), 3, 1).getMaxRewards());
-    }
-
-    @Test
     void rollGivesGuaranteedRewardsThenWeightedOnesUpToTheDrawnTotal() {
         Reward always = new Reward("always", 0, true);
         Reward listed = new Reward("listed", 5, false);

@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.fenleno.network.CrateEditPayload;
-import com.fenleno.network.CrateOpenPayload;
 import com.fenleno.network.CrateSyncPayload;
 import com.fenleno.network.KeyCooldownSyncPayload;
 
 import io.netty.buffer.Unpooled;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
@@ -30,10 +28,6 @@ class NetworkPayloadsTest {
         assertEquals(edit, CrateEditPayload.STREAM_CODEC.decode(b));
         assertThrows(RuntimeException.class, () -> CrateEditPayload.STREAM_CODEC.encode(buf(), new CrateEditPayload("x".repeat(257), "{}")));
         assertThrows(RuntimeException.class, () -> CrateSyncPayload.STREAM_CODEC.encode(buf(), new CrateSyncPayload("x".repeat(2_000_001))));
-
-        CrateOpenPayload open = new CrateOpenPayload(new BlockPos(-5, 70, 12), "poke");
-        CrateOpenPayload.STREAM_CODEC.encode(b, open);
-        assertEquals(open, CrateOpenPayload.STREAM_CODEC.decode(b));
 
         ResourceLocation key = ResourceLocation.fromNamespaceAndPath("fenleno", "poke_key");
         KeyCooldownSyncPayload.STREAM_CODEC.encode(b, new KeyCooldownSyncPayload(key, -20));

@@ -16,6 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -65,11 +66,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Game {
-    public static final int GUI_WIDTH = Minecraft.GUI_WIDTH;
-    public static final int GUI_HEIGHT = Minecraft.GUI_HEIGHT;
-
     public final IEventBus modBus = BusBuilder.builder().build();
-    public final Object mod;
     public final MinecraftServer server;
     public final ServerPlayer player;
     public final Minecraft mc;
@@ -93,7 +90,7 @@ public final class Game {
         FMLEnvironment.dist = Dist.CLIENT;
 
         // 2. The mod, constructed with the mod bus
-        mod = modClass.getConstructor(IEventBus.class).newInstance(modBus);
+        modClass.getConstructor(IEventBus.class).newInstance(modBus);
 
         // 3. Mod bus events
         for (Registry<?> registry : List.<Registry<?>>of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM,
@@ -144,6 +141,23 @@ public final class Game {
             // not a client command
         }
         server.getCommands().performPrefixedCommand(CommandSourceStack.of(player), command);
+    }
+
+    /** Tab on the chat line typed so far: what may follow a whole last word, else the words the last one begins;
+     *  the client's and the server's commands merged and sorted, as the game lists them. */
+    public List<String> suggest(String line) {
+        String command = line.startsWith("/") ? line.substring(1) : line;
+        List<String> next = suggestions(command + " ");
+        return next.isEmpty() ? suggestions(command) : next;
+    }
+
+    private List<String> suggestions(String command) {
+        Set<String> texts = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+        for (CommandDispatcher<CommandSourceStack> dispatcher : List.of(clientCommands, server.getCommands().getDispatcher())) {
+            dispatcher.getCompletionSuggestions(dispatcher.parse(command, CommandSourceStack.of(player))).join()
+                    .getList().forEach(s -> texts.add(s.getText()));
+        }
+        return new ArrayList<>(texts);
     }
 
     public void console(String command) {
@@ -283,10 +297,10 @@ public final class Game {
 
     /** The open screen written at twice the GUI size; returns the text it drew. */
     public List<String> screenshot(File file) throws IOException {
-        BufferedImage gui = new BufferedImage(GUI_WIDTH, GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage gui = new BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
         List<String> text = paint(gui);
-        BufferedImage out = new BufferedImage(GUI_WIDTH * 2, GUI_HEIGHT * 2, BufferedImage.TYPE_INT_ARGB);
-        out.createGraphics().drawImage(gui.getScaledInstance(GUI_WIDTH * 2, GUI_HEIGHT * 2, Image.SCALE_FAST), 0, 0, null);
+        BufferedImage out = new BufferedImage(Minecraft.GUI_WIDTH * 2, Minecraft.GUI_HEIGHT * 2, BufferedImage.TYPE_INT_ARGB);
+        out.createGraphics().drawImage(gui.getScaledInstance(Minecraft.GUI_WIDTH * 2, Minecraft.GUI_HEIGHT * 2, Image.SCALE_FAST), 0, 0, null);
         ImageIO.write(out, "png", file);
         return text;
     }

@@ -23,7 +23,7 @@ public final class Launcher {
         Game game = Game.boot(args[0], pixelmon, perm);
         System.out.println("[game] Dev joined the game. Type /commands, or: inv, drops, party, select N, place X Y Z, use X Y Z,"
                 + " sneak on|off, useitem, break X Y Z, tick N, tooltip, creative, render, click X Y, scroll DY, key CODE,"
-                + " type TEXT, screenshot FILE.png, perm N, console CMD, quit");
+                + " type TEXT, screenshot FILE.png, suggest TEXT, perm N, console CMD, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
@@ -67,6 +67,7 @@ public final class Launcher {
             case "key" -> game.key(Integer.parseInt(w[1]));
             case "type" -> game.type(rest);
             case "screenshot" -> System.out.println("[screen] " + String.join(" | ", game.screenshot(new File(rest))));
+            case "suggest" -> System.out.println("[suggest] " + String.join(", ", game.suggest(rest)));
             case "perm" -> game.perm(Integer.parseInt(w[1]));
             default -> {
                 if (line.startsWith("/")) game.chat(line);

@@ -31,6 +31,6 @@ public class ParseResults<S> {
         for (int i = 0; i < count; i++) {
             if (values.get(i) != null) args.put(nodes.get(i).getName(), values.get(i));
         }
-        return new CommandContext<>(source, reader.getString(), args);
+        return new CommandContext<>(source, args);
     }
 }

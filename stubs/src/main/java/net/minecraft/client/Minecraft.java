@@ -34,9 +34,7 @@ public class Minecraft {
 
     /** Replaces the open screen (null closes it); the new one is laid out at the GUI size. */
     public void setScreen(Screen newScreen) {
-        Screen old = screen;
         screen = newScreen;
-        if (old != null && old != newScreen) old.removed();
         if (newScreen != null) newScreen.init(this, GUI_WIDTH, GUI_HEIGHT);
     }
 

@@ -18,19 +18,17 @@ public class CommandSourceStack {
     private final ServerLevel level;
     private final int permissionLevel;
     private final String textName;
-    private final Component displayName;
     private final Entity entity;
     private final boolean silent;
 
     public CommandSourceStack(MinecraftServer server, Vec3 position, Vec2 rotation, ServerLevel level, int permissionLevel,
-                              String textName, Component displayName, Entity entity, boolean silent) {
+                              String textName, Entity entity, boolean silent) {
         this.server = server;
         this.position = position;
         this.rotation = rotation;
         this.level = level;
         this.permissionLevel = permissionLevel;
         this.textName = textName;
-        this.displayName = displayName;
         this.entity = entity;
         this.silent = silent;
     }
@@ -38,14 +36,13 @@ public class CommandSourceStack {
     /** A player's source: its op level, feedback to its chat. */
     public static CommandSourceStack of(ServerPlayer player) {
         return new CommandSourceStack(player.getServer(), player.position(), player.getRotationVector(), player.serverLevel(),
-                player.getPermissionLevel(), player.getName().getString(), player.getName(), player, false);
+                player.getPermissionLevel(), player.getName().getString(), player, false);
     }
 
     public MinecraftServer getServer() { return server; }
     public Entity getEntity() { return entity; }
     public ServerLevel getLevel() { return level; }
     public String getTextName() { return textName; }
-    public Component getDisplayName() { return displayName; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
     public CommandSourceStack withPosition(Vec3 pos) { return copy(pos, rotation, level, silent); }
@@ -54,7 +51,7 @@ public class CommandSourceStack {
     public CommandSourceStack withSuppressedOutput() { return copy(position, rotation, level, true); }
 
     private CommandSourceStack copy(Vec3 pos, Vec2 rot, ServerLevel lvl, boolean quiet) {
-        return new CommandSourceStack(server, pos, rot, lvl, permissionLevel, textName, displayName, entity, quiet);
+        return new CommandSourceStack(server, pos, rot, lvl, permissionLevel, textName, entity, quiet);
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {

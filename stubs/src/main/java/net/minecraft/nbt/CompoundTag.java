@@ -13,7 +13,6 @@ public class CompoundTag implements Tag {
     public void putBoolean(String key, boolean value) { values.put(key, value); }
     public Tag put(String key, Tag tag) { values.put(key, tag); return tag; }
 
-    public boolean contains(String key) { return values.containsKey(key); }
     public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }
     public int getInt(String key) { return values.get(key) instanceof Integer i ? i : 0; }
     public CompoundTag getCompound(String key) { return values.get(key) instanceof CompoundTag t ? t : new CompoundTag(); }

@@ -3,8 +3,6 @@ package net.minecraft.server;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -19,11 +17,10 @@ public class MinecraftServer {
     public ServerLevel overworld() { return overworld; }
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }
-    public RegistryAccess registryAccess() { return overworld.registryAccess(); }
 
     /** The console's source: level 4, no entity, feedback printed. */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, new Vec3(0, 0, 0), Vec2.ZERO, overworld, 4, "Server", Component.literal("Server"), null, false);
+        return new CommandSourceStack(this, new Vec3(0, 0, 0), Vec2.ZERO, overworld, 4, "Server", null, false);
     }
 
     /** One server tick: the level (block entities, clock), then every player's item cooldowns. */

@@ -1,15 +1,12 @@
-// Stand-in for Minecraft's Font: text metrics of a fixed 6-pixel-per-character font, 9 pixels a line.
+// Stand-in for Minecraft's Font: text metrics of a fixed 6-pixel-per-character font.
 package net.minecraft.client.gui;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) { return text == null ? 0 : text.length() * CHAR_WIDTH; }
-    public int width(Component text) { return text == null ? 0 : width(text.getString()); }
     public int width(FormattedCharSequence text) { return text == null ? 0 : width(text.text()); }
 
     /** The longest start of text no wider than maxWidth. */

@@ -69,9 +69,6 @@ public class GuiGraphics {
 
     // ---- text ----
 
-    public int drawString(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
-    public int drawString(Font font, Component text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
         return drawString(font, text == null ? "" : text.getString(), x, y, color, shadow);

@@ -10,7 +10,5 @@ public final class RenderType {
 
     public static RenderType solid() { return SOLID; }
 
-    public String name() { return name; }
-
     @Override public String toString() { return name; }
 }

@@ -25,7 +25,6 @@ public abstract class Entity {
     }
 
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public Component getName() { return Component.literal(name); }
     public UUID getUUID() { return uuid; }
     public double getX() { return x; }

@@ -9,7 +9,7 @@ public class ItemCooldowns {
 
     public boolean isOnCooldown(Item item) { return getRemaining(item) > 0; }
 
-    public void addCooldown(Item item, int ticks) { cooldowns.put(item, new int[] {ticks, ticks}); }
+    public void addCooldown(Item item, int ticks) { cooldowns.put(item, new int[] {ticks}); }
 
     public int getRemaining(Item item) {
         int[] c = cooldowns.get(item);

@@ -34,7 +34,6 @@ public final class ItemStack {
     public void shrink(int n) { count -= n; }
     public void grow(int n) { count += n; }
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
-    public boolean is(Item other) { return getItem() == other; }
 
     public <T> T set(DataComponentType<? super T> type, T value) {
         @SuppressWarnings("unchecked") T old = (T) (value == null ? components.remove(type) : components.put(type, value));
@@ -44,7 +43,6 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
 
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
 
     public Map<DataComponentType<?>, Object> getComponents() { return components; }
 

@@ -18,7 +18,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return value;
     }
 
-    public T value() { return get(); }
 
     void bind(T value) { this.value = value; }
 }

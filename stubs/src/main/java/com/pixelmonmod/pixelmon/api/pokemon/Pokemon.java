@@ -35,10 +35,6 @@ public final class Pokemon {
         this.moves = Arrays.stream(moves).filter(Objects::nonNull).toList();
     }
 
-    public Species getSpecies() { return species; }
-    public int getLevel() { return level; }
-    public boolean isShiny() { return shiny; }
-
     /** pixelmon:textures/sprites/pokemon/[shiny/]<species>[-<palette>].png */
     public ResourceLocation getSprite() {
         String file = clean(species.getName()) + (palette == null ? "" : "-" + clean(palette));

@@ -10,8 +10,8 @@ import com.pixelmonmod.pixelmon.battles.attacks.Attack;
 import net.minecraft.world.item.ItemStack;
 
 public final class PokemonBuilder {
-    private String species = "pikachu";
-    private int level = 5;
+    private String species;
+    private int level;
     private String palette;
     private boolean shiny;
     private String nickname;

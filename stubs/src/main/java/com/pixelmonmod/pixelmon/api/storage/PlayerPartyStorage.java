@@ -3,19 +3,13 @@ package com.pixelmonmod.pixelmon.api.storage;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import com.pixelmonmod.pixelmon.api.pokemon.Pokemon;
 
 public final class PlayerPartyStorage {
     public static final int SIZE = 6;
 
-    private final UUID owner;
     private final Pokemon[] slots = new Pokemon[SIZE];
-
-    PlayerPartyStorage(UUID owner) { this.owner = owner; }
-
-    public UUID getUUID() { return owner; }
 
     /** Puts the Pokémon in the first free slot; throws when all six are taken. */
     public void add(Pokemon pokemon) {

@@ -13,6 +13,6 @@ public final class StorageProxy {
     private StorageProxy() {}
 
     public static PlayerPartyStorage getPartyNow(ServerPlayer player) {
-        return PARTIES.computeIfAbsent(player.getUUID(), PlayerPartyStorage::new);
+        return PARTIES.computeIfAbsent(player.getUUID(), uuid -> new PlayerPartyStorage());
     }
 }

@@ -9,6 +9,5 @@ public final class Attack {
         this.name = name.trim();
     }
 
-    public String getName() { return name; }
     @Override public String toString() { return name; }
 }

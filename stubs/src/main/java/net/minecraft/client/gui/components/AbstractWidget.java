@@ -18,12 +18,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.x = x; this.y = y; this.width = width; this.height = height; this.message = message;
     }
 
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
-    public Component getMessage() { return message; }
-
     @Override public boolean isMouseOver(double mx, double my) {
         return visible && mx >= x && my >= y && mx < x + width && my < y + height;
     }

@@ -40,9 +40,6 @@ public abstract class Screen implements Renderable {
 
     public void tick() {}
 
-    /** Called when another screen replaces this one or it is closed. */
-    public void removed() {}
-
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         renderables.add(widget);
         children.add(widget);

@@ -14,7 +14,6 @@ public abstract class Player extends Entity {
     private final Inventory inventory = new Inventory();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final Abilities abilities = new Abilities();
-    private ItemStack offhand = ItemStack.EMPTY;
     public int totalExperience;
 
     protected Player(Level level, String name, UUID uuid) {
@@ -27,7 +26,7 @@ public abstract class Player extends Entity {
     public ItemStack getMainHandItem() { return inventory.getSelected(); }
 
     public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : offhand;
+        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : ItemStack.EMPTY;
     }
 
     public boolean hasPermissions(int level) { return false; }

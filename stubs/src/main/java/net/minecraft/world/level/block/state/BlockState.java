@@ -13,7 +13,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -27,7 +26,6 @@ public final class BlockState {
     }
 
     public Block getBlock() { return block; }
-    public boolean is(Block other) { return block == other; }
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
     @SuppressWarnings("unchecked")
@@ -50,7 +48,6 @@ public final class BlockState {
         return l >> 16;
     }
 
-    public RenderShape getRenderShape() { return block.getRenderShape(this); }
 
     public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
         return block.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
