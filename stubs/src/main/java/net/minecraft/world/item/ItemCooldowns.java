@@ -5,19 +5,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ItemCooldowns {
-    private final Map<Item, int[]> cooldowns = new HashMap<>();
+    private final Map<Item, Integer> cooldowns = new HashMap<>();
 
     public boolean isOnCooldown(Item item) { return getRemaining(item) > 0; }
 
-    public void addCooldown(Item item, int ticks) { cooldowns.put(item, new int[] {ticks}); }
+    public void addCooldown(Item item, int ticks) { cooldowns.put(item, ticks); }
 
     public int getRemaining(Item item) {
-        int[] c = cooldowns.get(item);
-        return c == null ? 0 : c[0];
+        return cooldowns.getOrDefault(item, 0);
     }
 
     public void tick() {
-        cooldowns.values().forEach(c -> c[0]--);
-        cooldowns.values().removeIf(c -> c[0] <= 0);
+        cooldowns.replaceAll((item, ticks) -> ticks - 1);
+        cooldowns.values().removeIf(ticks -> ticks <= 0);
     }
 }
