@@ -161,8 +161,8 @@ public class FenleNo {
 
     /**
      * Each config entry yields one crate block, one key item and one block item, all named from
-     * the sanitized base id. Two raw keys that sanitize to the same base id produce the same block
-     * and key ids.
+     * the sanitized base id. When two raw keys sanitize to the same base id, only the first one
+     * visited registers them.
      */
     private void loadCrateDefinitions() {
         Map<String, com.fenleno.config.CrateDefinition> definitions =
@@ -175,6 +175,7 @@ public class FenleNo {
 
             // Every raw key is recorded, even when several map to one base id.
             RAW_TO_SANITIZED.put(rawCrateId, baseId);
+            if (CRATE_BLOCKS.containsKey(baseId)) continue;
 
             // Block/item ids derived from the base id
             String blockId = baseId + "_crate";
@@ -186,7 +187,6 @@ public class FenleNo {
             // Register block and key with SANITIZED base id
             DeferredBlock<CrateBlock> crateBlock =
                 BLOCKS.register(blockId, () -> new CrateBlock(baseId, blockCfg));
-            // A later definition with the same base id replaces the earlier entry in this map.
             CRATE_BLOCKS.put(baseId, crateBlock);
 
             DeferredItem<CrateKeyItem> keyItem =

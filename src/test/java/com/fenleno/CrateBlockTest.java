@@ -45,7 +45,7 @@ class CrateBlockTest {
         Boot.seen();
         game.use(POS);
         assertEquals(List.of("[actionbar] You need a Poke Crate Key to open this crate!",
-                "[actionbar] Shift-click to preview rewards!"), Boot.seen());
+                "[chat] Shift-click to preview rewards!"), Boot.seen());
     }
 
     @Test
@@ -56,17 +56,17 @@ class CrateBlockTest {
         assertEquals(List.of("[actionbar] This key doesn't fit this crate!"), Boot.seen());
         assertEquals(1, great.getCount());
 
+        // marked as opening by an opening the server lost when it stopped
         game.server.overworld().setBlockAndUpdate(POS, game.server.overworld().getBlockState(POS).setValue(CrateBlock.OPENING, true));
         ItemStack keys = hold("poke", 2);
-        game.use(POS);
-        assertEquals(List.of("[actionbar] This crate is already opening!"), Boot.seen());
-        game.server.overworld().setBlockAndUpdate(POS, game.server.overworld().getBlockState(POS).setValue(CrateBlock.OPENING, false));
-
         game.use(POS);
         assertEquals(1, keys.getCount());
         assertEquals(List.of("[sound] minecraft:block.chest.open at 0 64 1"), Boot.seen());
         game.use(POS);
         assertEquals(List.of("[actionbar] That key is on cooldown!"), Boot.seen());
+        game.player.getCooldowns().addCooldown(keys.getItem(), 0);
+        game.use(POS);
+        assertEquals(List.of("[actionbar] This crate is already opening!"), Boot.seen());
 
         game.tick(60);
         List<String> seen = Boot.seen();

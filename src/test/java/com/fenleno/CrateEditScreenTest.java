@@ -35,6 +35,8 @@ class CrateEditScreenTest {
         for (int i = 0; i < 5; i++) game.key(259);
         game.type("Box");
         game.click(240, 110);                      // Add Command Reward
+        game.console("crate reload");              // the server pushes its crates meanwhile
+        game.tick(1);
         game.click(140, 235);                      // Save
 
         JsonObject saved = JsonParser.parseString(Files.readString(POKE)).getAsJsonObject();

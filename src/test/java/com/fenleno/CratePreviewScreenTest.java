@@ -45,7 +45,7 @@ class CratePreviewScreenTest {
         game.scroll(-5);
         game.tick(30);
         text = game.paint(image);
-        assertTrue(text.contains("Page 1/2") && !text.contains("12x Poke Ball"), text.toString());
+        assertTrue(text.contains("Page 2/2") && !text.contains("12x Poke Ball"), text.toString());
         game.key(256);
         assertNull(game.mc.screen);
     }

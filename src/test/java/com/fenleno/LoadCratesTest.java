@@ -105,5 +105,7 @@ class LoadCratesTest {
         Files.writeString(CRATES.resolve("broken.json"), "[]");
         CrateDefinitions.reload();
         assertEquals(DEFAULTS, CrateDefinitions.all().keySet());
+        for (String id : DEFAULTS) Files.writeString(CRATES.resolve(id + ".json"), "[]");
+        assertEquals(Set.of(), CrateDefinitions.reload().keySet());
     }
 }

@@ -15,11 +15,13 @@ import standin.Game;
 class NoPixelmonTest {
     @Test
     void withoutPixelmonPokemonAndPixelmonItemRewardsOnlyExplain() throws Exception {
-        Game game = Boot.game(false, 4);
-        Files.writeString(Path.of("config", "fenleno", "crates", "poke.json"), """
+        Boot.deleteConfig();
+        Path crates = Files.createDirectories(Path.of("config", "fenleno", "crates"));
+        Files.writeString(crates.resolve("poke.json"), """
             {"rewards": [{"type": "pokemon", "species": "Pidgey", "guaranteed": true},
                          {"type": "item", "id": "pixelmon:rare_candy", "guaranteed": true}]}""");
-        game.console("crate reload");
+        Files.writeString(crates.resolve("Poke Crate Key.json"), "{}");   // its id comes down to poke as well
+        Game game = Game.boot("com.fenleno.FenleNo", false, 4);
         game.chat("/crate givecrate poke");
         game.place(new BlockPos(0, 64, 1));
         game.chat("/crate givekey poke");

@@ -69,8 +69,8 @@ class RewardTypesTest {
     @Test
     void itemRewardsReadComponentsAndNamesAndDropWhatDoesNotFit() throws Exception {
         clearInventory();
-        ItemStack named = open("{\"id\":\"minecraft:iron_ingot[custom_name='{\\\"text\\\":\\\"Shiny\\\"}']\",\"count\":2,\"guaranteed\":true}");
-        assertEquals(2, named.getCount());
+        ItemStack named = open("{\"id\":\"minecraft:iron_ingot[custom_name='{\\\"text\\\":\\\"Shiny\\\"}']\",\"count\":70,\"guaranteed\":true}");
+        assertEquals(64, named.getCount());
         assertEquals("Shiny", named.getHoverName().getString());
         clearInventory();
         assertEquals("Lucky Ingot", open("{\"id\":\"minecraft:gold_ingot\",\"display_name\":\"Lucky Ingot\",\"guaranteed\":true}").getHoverName().getString());

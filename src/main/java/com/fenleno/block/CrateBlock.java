@@ -186,7 +186,7 @@ public class CrateBlock extends Block implements EntityBlock {
         CrateDefinition def = def();
         String name = def != null ? def.getDisplayName() : crateId;
         sp.displayClientMessage(Component.literal("You need a " + name + " Key to open this crate!"), true);
-        sp.displayClientMessage(Component.literal("Shift-click to preview rewards!"), true);
+        sp.displayClientMessage(Component.literal("Shift-click to preview rewards!"), false);
         return InteractionResult.SUCCESS;
     }
 
@@ -231,8 +231,10 @@ public class CrateBlock extends Block implements EntityBlock {
             return false;
         }
 
-        // Already opening?
-        if (state.hasProperty(OPENING) && state.getValue(OPENING)) {
+        // Already opening? A state still marked from an opening that was lost, as when the server
+        // stopped during the animation, does not count.
+        if (state.hasProperty(OPENING) && state.getValue(OPENING)
+                && level.getBlockEntity(pos) instanceof CrateBlockEntity openingBE && openingBE.isOpening()) {
             player.displayClientMessage(Component.literal("This crate is already opening!"), true);
             return false;
         }

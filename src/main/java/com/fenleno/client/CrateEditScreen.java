@@ -26,7 +26,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.slf4j.Logger;
 
 /**
- * Editor for one crate. It reloads from ClientCrateData whenever that data's revision changes, and
+ * Editor for one crate. It fills itself from ClientCrateData once that data holds the crate, and
  * on Save it sends the whole crate as JSON to the server under the normalized id.
  */
 public class CrateEditScreen extends Screen {
@@ -44,7 +44,7 @@ public class CrateEditScreen extends Screen {
     private EditBox maxRewardsBox;
     private int rewardScrollOffset = 0;
     private final List<RewardEntry> rewardEntries = new ArrayList<>();
-    private static final int REWARDS_VISIBLE = 6;
+    private static final int REWARDS_VISIBLE = 5;
 
     private static final Logger LOGGER = LogUtils.getLogger();
 
@@ -106,7 +106,9 @@ public class CrateEditScreen extends Screen {
         final String lookup = normalizedId();
         final CrateDefinition updated = ClientCrateData.get(lookup);
         // A missing cache entry keeps the current definition and leaves the widgets as they are.
-        if (updated == null) return;
+        // Once the widgets show a definition, later syncs leave them alone, so edits not yet
+        // saved are kept.
+        if (updated == null || (definition != null && displayNameBox != null)) return;
         this.definition = updated;
 
         // aggiorna eventuale background
@@ -124,7 +126,7 @@ public class CrateEditScreen extends Screen {
         loadRewardEntries();
 
         // Loading a new definition can shrink the list, so the offset is clamped again. For
-        // example, 10 entries with 6 visible allow offsets 0 to 4.
+        // example, 10 entries with 5 visible allow offsets 0 to 5.
         int maxScroll = Math.max(0, rewardEntries.size() - REWARDS_VISIBLE);
         rewardScrollOffset = Math.max(0, Math.min(rewardScrollOffset, maxScroll));
     }
@@ -133,8 +135,9 @@ public class CrateEditScreen extends Screen {
     public void tick() {
         super.tick();
         int rev = ClientCrateData.getRevision();
-        // Any revision change triggers a reload, even one for another crate. The starting value of
-        // -1 assumes ClientCrateData never reports that revision.
+        // Any revision change, even one for another crate, lets a screen still without its crate
+        // fill itself. The starting value of -1 assumes ClientCrateData never reports that
+        // revision.
         if (rev != lastSeenRevision) {
             lastSeenRevision = rev;
             onCratesUpdated();

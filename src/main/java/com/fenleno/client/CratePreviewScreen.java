@@ -466,10 +466,10 @@ public class CratePreviewScreen extends Screen {
                 int y = listY + (i * REWARD_ENTRY_HEIGHT) - yOffsetPx;
                 RewardType reward = rewards.get(idx);
 
-                // The hover test ignores the 2px gap under each row. If rows overlap the test, the
-                // last matching row wins.
+                // The hover test ignores the 2px gap under each row and what the clip hides. If rows
+                // overlap the test, the last matching row wins.
                 boolean isHover = (mouseX >= listX && mouseX <= listX + listW &&
-                        mouseY >= y && mouseY <= y + REWARD_ENTRY_HEIGHT - 2);
+                        mouseY >= Math.max(y, listY) && mouseY <= Math.min(y + REWARD_ENTRY_HEIGHT - 2, listY + listH - 1));
 
                 // Themed row
                 renderRewardEntry(gui, listX, y, listW, reward, totalWeight, isHover);
@@ -705,7 +705,7 @@ public class CratePreviewScreen extends Screen {
         int totalPages = Math.max(1, (int) Math.ceil((rewards.size() * REWARD_ENTRY_HEIGHT) / (double) listH));
         // The current page comes from the eased scrollPx, so the indicator follows the animation
         // rather than the target.
-        int currentPage = Math.max(1, Math.min(totalPages, (int) Math.floor(scrollPx / (float) listH) + 1));
+        int currentPage = Math.max(1, Math.min(totalPages, (maxScrollPx <= 0f) ? 1 : Math.round(scrollPx / maxScrollPx * (totalPages - 1)) + 1));
 
         // Page indicator
         if (rewards.size() > REWARDS_VISIBLE) {

@@ -30,6 +30,8 @@ public class CrateConfigLoader {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static Map<String, CrateDefinition> crateDefinitions = new HashMap<>();
     private static Path configPath;
+    // Set while the defaults just written are being loaded, so that load runs once.
+    private static boolean loadingDefaults;
 
     // ================= Default GUI colors (AARRGGBB), used when the "gui" block omits them =================
     private static final int DEF_PANEL_BASE = 0xFF003A70;
@@ -115,18 +117,20 @@ public class CrateConfigLoader {
                 }
             }
 
-            if (definitions.isEmpty()) {
+            if (definitions.isEmpty() && !loadingDefaults) {
                 LOGGER.warn("No crate definitions found, creating default crate");
                 createDefaultCrateConfig(cratesDir);
                 // The nested call assigns crateDefinitions itself, so its result is returned
-                // directly instead of falling through.
-                return loadCrateDefinitions();
+                // directly instead of falling through. If the defaults do not load either, it
+                // keeps its empty result.
+                loadingDefaults = true;
+                try { return loadCrateDefinitions(); } finally { loadingDefaults = false; }
             }
 
         } catch (Exception e) {
-            // The assignment below still runs after this, so whatever was collected before the
-            // error, possibly nothing, replaces the current definitions.
+            // Whatever was collected before the error is dropped, and the current definitions stay.
             LOGGER.error("Failed to load crate definitions", e);
+            return crateDefinitions;
         }
 
         // The map is replaced as a whole, never edited in place. Callers still holding the
@@ -136,7 +140,8 @@ public class CrateConfigLoader {
     }
 
     /**
-     * Same as a full load. The new map replaces the old one only when loading finishes.
+     * Same as a full load. The new map replaces the old one only when loading finishes without
+     * an error.
      */
     public static Map<String, CrateDefinition> hotReload() {
         LOGGER.info("Hot reloading crate configurations...");

@@ -133,7 +133,8 @@ public class ItemRewardType implements RewardType {
             // Ensure the parser consumed the entire string.
             if (reader.canRead()) return ItemStack.EMPTY;
             ItemInput input = new ItemInput(result.item(), result.components());
-            return input.createItemStack(count, false);
+            // Oversized stacks are allowed, as on the bare-id route; the inventory splits them.
+            return input.createItemStack(count, true);
         } catch (Exception ignored) {
             return ItemStack.EMPTY;
         }

@@ -148,8 +148,9 @@ public class PokemonRewardType implements RewardType {
 
         // Add to party; report failure (e.g. full party) instead of throwing
         try {
-            // The success message below is sent only when this add did not throw.
-            StorageProxy.getPartyNow(player).add(pokemon);
+            // The success message below is sent only when this add stored the Pokémon; add
+            // returns false when there was no room.
+            if (!StorageProxy.getPartyNow(player).add(pokemon)) throw new IllegalStateException("No room");
         } catch (Exception e) {
             player.sendSystemMessage(Component.literal("Your party might be full — couldn't add the Pokémon."));
             return;

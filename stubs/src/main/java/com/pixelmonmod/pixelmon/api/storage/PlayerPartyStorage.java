@@ -11,16 +11,16 @@ public final class PlayerPartyStorage {
 
     private final Pokemon[] slots = new Pokemon[SIZE];
 
-    /** Puts the Pokémon in the first free slot; throws when all six are taken. */
-    public void add(Pokemon pokemon) {
+    /** Puts the Pokémon in the first free slot; false when all six are taken (this stand-in has no PC). */
+    public boolean add(Pokemon pokemon) {
         if (pokemon == null) throw new IllegalArgumentException("No Pokemon");
         for (int i = 0; i < SIZE; i++) {
             if (slots[i] == null) {
                 slots[i] = pokemon;
-                return;
+                return true;
             }
         }
-        throw new IllegalStateException("Party is full");
+        return false;
     }
 
     /** The party's Pokémon in slot order, free slots left out. */
