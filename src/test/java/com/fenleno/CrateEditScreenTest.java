@@ -54,6 +54,7 @@ class CrateEditScreenTest {
         assertEquals(List.of("item pixelmon:poke_ball", "item pixelmon:poke_ball[pixelmon:poke_ball=great_ball]",
                 "item minecraft:iron_ingot", "item pixelmon:rare_candy", "pokemon Pidgey", "pokemon Bulbasaur",
                 "command experience add %player% 50 points", "pokemon charizard", "command say Hello"), targets);
+        assertEquals(12, saved.getAsJsonArray("rewards").get(0).getAsJsonObject().get("count").getAsInt());
         assertEquals("Poke Box", CrateDefinitions.get("poke").getDisplayName());
         assertEquals("Poke Box", ClientCrateData.get("poke").getDisplayName());
         assertTrue(Boot.seen().contains("[chat] Crate 'poke' saved successfully!"));

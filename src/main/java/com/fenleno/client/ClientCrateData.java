@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -39,6 +40,10 @@ public final class ClientCrateData {
      * Bumped once per successful apply, so screens can compare it to detect a new sync.
      */
     private static int revision = 0;
+    /**
+     * The synced JSON each reward was built from, so the editor can save it back unchanged.
+     */
+    private static final Map<RewardType, JsonObject> rewardSources = new WeakHashMap<>();
 
     // Default theme colors
     private static final int DEF_PANEL_BASE = 0xFF003A70;
@@ -114,7 +119,9 @@ public final class ClientCrateData {
                 try {
                     JsonElement el = arr.get(i);
                     if (el != null && el.isJsonObject()) {
-                        rewards.add(RewardTypeRegistry.createReward(el.getAsJsonObject()));
+                        RewardType reward = RewardTypeRegistry.createReward(el.getAsJsonObject());
+                        rewardSources.put(reward, el.getAsJsonObject());
+                        rewards.add(reward);
                     }
                 } catch (Exception ignored) {
                     // Ignore invalid rewards in sync payload
@@ -248,6 +255,10 @@ public final class ClientCrateData {
 
     public static int getRevision() {
         return revision;
+    }
+
+    public static JsonObject getRewardSource(RewardType reward) {
+        return rewardSources.get(reward);
     }
 
     public static CrateDefinition get(String id) {

@@ -6,6 +6,7 @@ import com.fenleno.network.CrateEditPayload;
 import com.fenleno.reward.CommandRewardType;
 import com.fenleno.reward.ItemRewardType;
 import com.fenleno.reward.PokemonRewardType;
+import com.google.gson.JsonObject;
 import com.mojang.logging.LogUtils;
 
 import java.util.ArrayList;
@@ -410,6 +411,9 @@ public class CrateEditScreen extends Screen {
         public void setSelected(boolean selected) { this.selected = selected; }
 
         public String toJson() {
+            // A loaded reward is written back as it was synced, keeping its count, level and data.
+            JsonObject source = originalReward != null ? ClientCrateData.getRewardSource(originalReward) : null;
+            if (source != null) return source.toString();
             if (type.equals("item")) {
                 return String.format("{\"type\":\"item\",\"id\":\"%s\",\"count\":1,\"weight\":%d}", escapeJson(data), weight);
             } else if (type.equals("command")) {
