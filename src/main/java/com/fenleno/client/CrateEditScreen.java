@@ -107,9 +107,9 @@ public class CrateEditScreen extends Screen {
         final String lookup = normalizedId();
         final CrateDefinition updated = ClientCrateData.get(lookup);
         // A missing cache entry keeps the current definition and leaves the widgets as they are.
-        // Once the widgets show a definition, later syncs leave them alone, so edits not yet
-        // saved are kept.
-        if (updated == null || (definition != null && displayNameBox != null)) return;
+        // Once the screen holds a definition, later syncs leave it alone, so edits not yet saved
+        // are kept.
+        if (updated == null || definition != null) return;
         this.definition = updated;
 
         // aggiorna eventuale background
@@ -197,9 +197,6 @@ public class CrateEditScreen extends Screen {
 
         // Prepara liste iniziali
         loadRewardEntries();
-
-        // Forza refresh completo con la definizione raggiunta
-        onCratesUpdated();
 
         // Segna la revision vista
         lastSeenRevision = ClientCrateData.getRevision();
