@@ -4,6 +4,9 @@ import com.fenleno.api.RewardTypeRegistry;
 import com.fenleno.block.CrateBlock;
 import com.fenleno.block.CrateBlockEntity;
 import com.fenleno.client.FenleNoClient;
+import com.fenleno.command.CrateCommands;
+import com.fenleno.config.CrateConfigLoader;
+import com.fenleno.config.CrateDefinition;
 import com.fenleno.config.CrateDefinitions;
 import com.fenleno.item.CrateKeyItem;
 import com.fenleno.network.NetworkingHandler;
@@ -165,13 +168,13 @@ public class FenleNo {
      * visited registers them.
      */
     private void loadCrateDefinitions() {
-        Map<String, com.fenleno.config.CrateDefinition> definitions =
-            com.fenleno.config.CrateConfigLoader.loadCrateDefinitions();
+        Map<String, CrateDefinition> definitions =
+            CrateConfigLoader.loadCrateDefinitions();
 
-        for (Map.Entry<String, com.fenleno.config.CrateDefinition> entry : definitions.entrySet()) {
+        for (Map.Entry<String, CrateDefinition> entry : definitions.entrySet()) {
             String rawCrateId = entry.getKey();              // original from file
             String baseId = sanitizeBaseId(rawCrateId);      // safe internal base id
-            com.fenleno.config.CrateDefinition definition = entry.getValue();
+            CrateDefinition definition = entry.getValue();
 
             // Every raw key is recorded, even when several map to one base id.
             RAW_TO_SANITIZED.put(rawCrateId, baseId);
@@ -233,7 +236,7 @@ public class FenleNo {
     /* ========== COMMANDS ========== */
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
-        com.fenleno.command.CrateCommands.register(event.getDispatcher());
+        CrateCommands.register(event.getDispatcher());
     }
 
     /* ========== SYNC EVENTS ========== */
@@ -242,7 +245,7 @@ public class FenleNo {
         // Definitions are re-read and pushed to every player at server start. Blocks and keys were
         // fixed at mod construction, so a crate added to the config since then has no block until
         // restart.
-        com.fenleno.config.CrateDefinitions.reload();
+        CrateDefinitions.reload();
         NetworkingHandler.syncCratesToAll(event.getServer());
         LOGGER.info("Hels Crates loaded {} crate definitions (server truth)", CrateDefinitions.all().size());
     }

@@ -2,21 +2,31 @@ package com.fenleno.block;
 
 import com.fenleno.FenleNo;
 import com.fenleno.api.RewardType;
+import com.fenleno.config.CrateDefinition;
 import com.fenleno.config.CrateDefinitions;
+import com.fenleno.item.CrateKeyItem;
+import com.fenleno.network.KeyCooldownSyncPayload;
 import com.mojang.logging.LogUtils;
 
 import java.util.List;
+import java.util.Random;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.slf4j.Logger;
 
 /**
  * Block Entity for crate blocks — handles the opening animation timer and reward granting.
@@ -27,7 +37,7 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public class CrateBlockEntity extends BlockEntity {
 
-    private static final org.slf4j.Logger LOGGER = LogUtils.getLogger();
+    private static final Logger LOGGER = LogUtils.getLogger();
 
     private final String crateId;
     private ServerPlayer openingPlayer;
@@ -63,22 +73,22 @@ public class CrateBlockEntity extends BlockEntity {
      * <p>
      * Cooldown is NOT applied here — it's applied only once the opening completes.
      */
-    public void startOpening(ServerPlayer player, com.fenleno.item.CrateKeyItem keyItem) {
+    public void startOpening(ServerPlayer player, CrateKeyItem keyItem) {
         // Overwrites any opening already in progress: the player, key and cooldown are replaced
         // and the timer restarts from 0.
         this.openingPlayer = player;
         this.openingTicks = 0;
-        this.openingKeyItemId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(keyItem);
+        this.openingKeyItemId = BuiltInRegistries.ITEM.getKey(keyItem);
         // Negative key cooldowns become 0, which makes the completion step skip the cooldown.
         this.openingCooldownTicks = Math.max(0, keyItem.getCooldownTicks());
 
         // Roll rewards from server authoritative definition.
-        com.fenleno.config.CrateDefinition def = CrateDefinitions.get(crateId);
+        CrateDefinition def = CrateDefinitions.get(crateId);
         // With no definition the opening still runs to completion with an empty list. The player
         // then sees "(No rewards configured)" and the key cooldown is still applied.
         if (def == null) {
             LOGGER.warn("Crate '{}' has no live definition on server; cannot roll rewards.", crateId);
-            this.pendingRewards = java.util.List.of();
+            this.pendingRewards = List.of();
             setChanged();
             return;
         }
@@ -96,7 +106,7 @@ public class CrateBlockEntity extends BlockEntity {
         }
         // Rewards are fixed here at the start. A definition change during the animation does not
         // alter this opening.
-        this.pendingRewards = def.rollRewards(new java.util.Random(seed));
+        this.pendingRewards = def.rollRewards(new Random(seed));
 
         setChanged();
     }
@@ -134,13 +144,13 @@ public class CrateBlockEntity extends BlockEntity {
         double z = pos.getZ() + 0.5;
 
         // Sparkle particles
-        level.sendParticles(net.minecraft.core.particles.ParticleTypes.HAPPY_VILLAGER,
+        level.sendParticles(ParticleTypes.HAPPY_VILLAGER,
             x, y, z, 5, 0.3, 0.3, 0.3, 0.1);
 
         // Increase intensity as animation progresses
         if (openingTicks > 30) {
             // Only bursts after tick 30 add these, which is ticks 35 to 60, or 6 extra bursts.
-            level.sendParticles(net.minecraft.core.particles.ParticleTypes.TOTEM_OF_UNDYING,
+            level.sendParticles(ParticleTypes.TOTEM_OF_UNDYING,
                 x, y, z, 3, 0.2, 0.2, 0.2, 0.05);
         }
     }
@@ -208,7 +218,7 @@ public class CrateBlockEntity extends BlockEntity {
             return;
         }
 
-        net.minecraft.world.item.Item item = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(openingKeyItemId);
+        Item item = BuiltInRegistries.ITEM.get(openingKeyItemId);
         if (item == null) {
             return;
         }
@@ -216,12 +226,12 @@ public class CrateBlockEntity extends BlockEntity {
         // The server cooldown and the client cache are updated together so the client UI shows the
         // same remaining ticks.
         player.getCooldowns().addCooldown(item, openingCooldownTicks);
-        net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
-            new com.fenleno.network.KeyCooldownSyncPayload(openingKeyItemId, openingCooldownTicks));
+        PacketDistributor.sendToPlayer(player,
+            new KeyCooldownSyncPayload(openingKeyItemId, openingCooldownTicks));
     }
 
     private String getCrateDisplayName() {
-        com.fenleno.config.CrateDefinition def = CrateDefinitions.get(crateId);
+        CrateDefinition def = CrateDefinitions.get(crateId);
         // Falls back to the raw crate id when the crate has no live definition.
         return def != null ? def.getDisplayName() : crateId;
     }

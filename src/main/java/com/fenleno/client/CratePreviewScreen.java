@@ -174,7 +174,7 @@ public class CratePreviewScreen extends Screen {
      * 72px. Five or fewer rewards give 0, and then nothing scrolls.
      */
     private void recalcMaxScroll() {
-        var rewards = (definition != null) ? definition.getRewards() : java.util.List.<RewardType>of();
+        var rewards = (definition != null) ? definition.getRewards() : List.<RewardType>of();
         int listHeight = (REWARDS_VISIBLE * REWARD_ENTRY_HEIGHT);
         int contentHeight = rewards.size() * REWARD_ENTRY_HEIGHT;
         maxScrollPx = Math.max(0, contentHeight - listHeight);
@@ -246,10 +246,10 @@ public class CratePreviewScreen extends Screen {
 
         // If a custom background is specified, blit it; otherwise draw the subtle inner layer
         if (theme.backgroundTexture != null) {
-            com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-            com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
+            RenderSystem.enableBlend();
+            RenderSystem.defaultBlendFunc();
             gui.blit(theme.backgroundTexture, centerX, centerY, 0, 0, GUI_WIDTH, GUI_HEIGHT, GUI_WIDTH, GUI_HEIGHT);
-            com.mojang.blaze3d.systems.RenderSystem.disableBlend();
+            RenderSystem.disableBlend();
         } else {
             // Gradient-like inner frame steps using the theme accent with increasing alpha
             int rgb = theme.scanlineRgb & 0x00FFFFFF;
@@ -434,7 +434,7 @@ public class CratePreviewScreen extends Screen {
 
     // Render rewards list (preview only)
     private void renderRewardList(GuiGraphics gui, int centerX, int centerY, int mouseX, int mouseY) {
-        var rewards = (definition != null) ? definition.getRewards() : java.util.List.<RewardType>of();
+        var rewards = (definition != null) ? definition.getRewards() : List.<RewardType>of();
         int listX = centerX + 12;
         int listY = centerY + 42;
         int listW = GUI_WIDTH - 24;
@@ -483,7 +483,7 @@ public class CratePreviewScreen extends Screen {
 
         // Tooltip on top
         if (hovered != null) {
-            List<net.minecraft.util.FormattedCharSequence> lines = hovered.buildTooltipLines();
+            List<FormattedCharSequence> lines = hovered.buildTooltipLines();
             gui.renderTooltip(this.font, lines, mouseX, mouseY);
         }
 
@@ -611,16 +611,16 @@ public class CratePreviewScreen extends Screen {
         // Use pose matrix to scale the full texture; 'textureSize' is the unscaled grid size (e.g., 32)
         gui.pose().pushPose();
         gui.pose().translate(x, y, 0);
-        com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-        com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1,1,1,1);
+        RenderSystem.enableBlend();
+        RenderSystem.defaultBlendFunc();
+        RenderSystem.setShaderColor(1,1,1,1);
         // For the default sizes, s = 22 / 32 = 0.6875, so the whole 32x32 texture lands in a 22px
         // square.
         float s = drawSize / (float) textureSize;
         gui.pose().scale(s, s, 1.0f);
         gui.blit(tex, 0, 0, 0, 0, textureSize, textureSize, textureSize, textureSize);
         // Resets the shader colour, so later draws are not tinted.
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1,1,1,1);
+        RenderSystem.setShaderColor(1,1,1,1);
         gui.pose().popPose();
     }
 
@@ -696,7 +696,7 @@ public class CratePreviewScreen extends Screen {
     }
 
     private void renderFooter(GuiGraphics gui, int centerX, int centerY) {
-        var rewards = (definition != null) ? definition.getRewards() : java.util.List.<RewardType>of();
+        var rewards = (definition != null) ? definition.getRewards() : List.<RewardType>of();
 
         int footerY = centerY + GUI_HEIGHT - 50;
 
@@ -830,7 +830,7 @@ public class CratePreviewScreen extends Screen {
 
     // Crate glow color based on rarest active reward
     private int getCrateGlowColor() {
-        var rewards = (definition != null) ? definition.getRewards() : java.util.List.<RewardType>of();
+        var rewards = (definition != null) ? definition.getRewards() : List.<RewardType>of();
         if (rewards.isEmpty()) return POKE_YELLOW;
         int totalWeight = rewards.stream().filter(r -> !r.isGuaranteed()).mapToInt(RewardType::getWeight).sum();
         if (rewards.stream().anyMatch(RewardType::isGuaranteed)) return POKE_GOLD;
@@ -861,8 +861,8 @@ public class CratePreviewScreen extends Screen {
             this.totalWeight = totalWeight;
         }
 
-        List<net.minecraft.util.FormattedCharSequence> buildTooltipLines() {
-            List<Component> raw = new java.util.ArrayList<>();
+        List<FormattedCharSequence> buildTooltipLines() {
+            List<Component> raw = new ArrayList<>();
             raw.add(Component.literal(reward.getDisplayText()));
 
             if (reward.isGuaranteed()) {
@@ -882,7 +882,7 @@ public class CratePreviewScreen extends Screen {
             }
 
             // Convert to FormattedCharSequence for the tooltip renderer
-            List<net.minecraft.util.FormattedCharSequence> out = new java.util.ArrayList<>(raw.size());
+            List<FormattedCharSequence> out = new ArrayList<>(raw.size());
             for (Component c : raw) out.add(c.getVisualOrderText());
             return out;
         }

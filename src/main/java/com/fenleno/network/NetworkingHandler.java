@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -187,7 +188,7 @@ public class NetworkingHandler {
             if (!player.hasPermissions(2)) {
                 // Permission level 2 or higher is required. Anyone below that gets a message and
                 // nothing on disk changes.
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                player.sendSystemMessage(Component.literal(
                     "You don't have permission to edit crates!"));
                 return;
             }
@@ -207,7 +208,7 @@ public class NetworkingHandler {
                 Path crateFile = cratesDir.resolve(crateId + ".json").normalize();
                 // The crate file must sit directly inside the crates directory
                 if (!cratesDir.normalize().equals(crateFile.getParent())) {
-                    player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                    player.sendSystemMessage(Component.literal(
                         "Failed to save crate: invalid crate id"));
                     return;
                 }
@@ -216,7 +217,7 @@ public class NetworkingHandler {
                 JsonObject newConfig = GSON.fromJson(configJson, JsonObject.class);
 
                 if (newConfig == null) {
-                    player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                    player.sendSystemMessage(Component.literal(
                         "Failed to save crate: invalid json"));
                     return;
                 }
@@ -254,14 +255,14 @@ public class NetworkingHandler {
                 // the editor.
                 syncCratesToAll(player.getServer());
 
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                player.sendSystemMessage(Component.literal(
                     "Crate '" + crateId + "' saved successfully!"));
 
                 LOGGER.info("Crate {} edited by {}", crateId, player.getName().getString());
             } catch (Exception e) {
                 // Any failure after the permission check ends here. If it happens after the write,
                 // the file has changed, but the reload or sync may not have run.
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                player.sendSystemMessage(Component.literal(
                     "Failed to save crate: " + e.getMessage()));
                 LOGGER.error("Failed to save crate edit", e);
             }

@@ -1,6 +1,11 @@
 package com.fenleno.network;
 
+import com.fenleno.config.CrateConfigLoader;
+import com.fenleno.config.CrateDefinition;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -27,8 +32,8 @@ public record SyncCratesPacket(String json) {
         // Each crate becomes a top-level property keyed by its name, so the client can rebuild the
         // same name-to-definition map. The whole JSON must fit the 2,000,000-character limit in
         // CODEC, or encoding fails.
-        com.google.gson.JsonObject root = new com.google.gson.JsonObject();
-        for (java.util.Map.Entry<String, com.fenleno.config.CrateDefinition> e : com.fenleno.config.CrateConfigLoader.getAllCrateDefinitions().entrySet()) {
+        JsonObject root = new JsonObject();
+        for (Map.Entry<String, CrateDefinition> e : CrateConfigLoader.getAllCrateDefinitions().entrySet()) {
             root.add(e.getKey(), gson.toJsonTree(e.getValue()));
         }
         return new SyncCratesPacket(gson.toJson(root));

@@ -3,22 +3,31 @@ package com.fenleno.reward;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fenleno.api.RewardType;
+import com.mojang.brigadier.StringReader;
+
+import java.lang.reflect.Field;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.arguments.item.ItemInput;
 import net.minecraft.commands.arguments.item.ItemParser;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
@@ -51,7 +60,7 @@ public class ItemRewardType implements RewardType {
     public void grant(ServerPlayer player) {
         ItemStack stack = createItemStack(player);
         if (stack.isEmpty()) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("[FenleNo] Failed to create stack for id: " + itemId));
+            player.sendSystemMessage(Component.literal("[FenleNo] Failed to create stack for id: " + itemId));
             return;
         }
         
@@ -116,16 +125,16 @@ public class ItemRewardType implements RewardType {
     }
 
     private static ItemStack parseItemString(
-            net.minecraft.core.RegistryAccess registryAccess,
-            net.minecraft.world.flag.FeatureFlagSet enabledFeatures,
+            RegistryAccess registryAccess,
+            FeatureFlagSet enabledFeatures,
             String fullIdString,
             int count
     ) {
         // Any parse failure yields an empty stack instead of an exception; callers treat empty as
         // "try the next route".
         try {
-            net.minecraft.commands.CommandBuildContext ctx = net.minecraft.commands.CommandBuildContext.simple(registryAccess, enabledFeatures);
-            com.mojang.brigadier.StringReader reader = new com.mojang.brigadier.StringReader(fullIdString);
+            CommandBuildContext ctx = CommandBuildContext.simple(registryAccess, enabledFeatures);
+            StringReader reader = new StringReader(fullIdString);
             ItemParser ip = new ItemParser(ctx);
             // The parser can stop early, as with "minecraft:stone extra". Leftover text counts as
             // failure, so the caller falls back to the bare id.
@@ -143,23 +152,23 @@ public class ItemRewardType implements RewardType {
     private void applyDisplayName(ItemStack stack, RegistryAccess registryAccess) {
         if (customNameEl == null) return;
 
-        net.minecraft.network.chat.Component name = null;
+        Component name = null;
         try {
             // Objects and arrays are read as text-component JSON. Primitives are first tried as
             // JSON text such as "{\"text\":\"A\"}" and otherwise used as literal text, so "Lucky
             // Sword" stays plain.
             if (customNameEl.isJsonObject() || customNameEl.isJsonArray()) {
-                name = net.minecraft.network.chat.Component.Serializer.fromJson(customNameEl, registryAccess);
+                name = Component.Serializer.fromJson(customNameEl, registryAccess);
             } else {
                 String s = customNameEl.getAsString();
                 try {
-                    name = net.minecraft.network.chat.Component.Serializer.fromJson(s, registryAccess);
+                    name = Component.Serializer.fromJson(s, registryAccess);
                 } catch (Exception ignored) {
-                    name = net.minecraft.network.chat.Component.literal(s);
+                    name = Component.literal(s);
                 }
                 // A string such as "null" parses to no component, so it also becomes literal text.
                 if (name == null) {
-                    name = net.minecraft.network.chat.Component.literal(s);
+                    name = Component.literal(s);
                 }
             }
         } catch (Exception ignored) {
@@ -171,16 +180,16 @@ public class ItemRewardType implements RewardType {
         // Both name components get the same value. Each set is guarded separately so one failing
         // does not block the other.
         try {
-            stack.set(net.minecraft.core.component.DataComponents.ITEM_NAME, name);
+            stack.set(DataComponents.ITEM_NAME, name);
         } catch (Exception ignored) {}
         try {
-            stack.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, name);
+            stack.set(DataComponents.CUSTOM_NAME, name);
         } catch (Exception ignored) {}
     }
 
     private ItemStack createPixelmonItemStack(ServerPlayer player) {
-        if (!net.neoforged.fml.ModList.get().isLoaded("pixelmon")) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("Pixelmon is not loaded! Cannot create item: " + itemId));
+        if (!ModList.get().isLoaded("pixelmon")) {
+            player.sendSystemMessage(Component.literal("Pixelmon is not loaded! Cannot create item: " + itemId));
             return ItemStack.EMPTY;
         }
 
@@ -192,7 +201,7 @@ public class ItemRewardType implements RewardType {
             String itemName = stripComponents(itemId).replace("pixelmon:", "").toUpperCase();
             
             try {
-                java.lang.reflect.Field field = itemRegistryClass.getDeclaredField(itemName);
+                Field field = itemRegistryClass.getDeclaredField(itemName);
                 Object itemObj = field.get(null);
                 
                 // If the field exists but holds no Item, the result is an empty stack. The
@@ -226,7 +235,7 @@ public class ItemRewardType implements RewardType {
             }
             
         } catch (Exception e) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("Failed to create Pixelmon item: " + e.getMessage()));
+            player.sendSystemMessage(Component.literal("Failed to create Pixelmon item: " + e.getMessage()));
         }
 
         return ItemStack.EMPTY;
@@ -242,9 +251,9 @@ public class ItemRewardType implements RewardType {
             if (itemId.contains("poke_ball") || itemId.contains("ball")) {
                 applyPokeballData(stack, data, player);
             } else if (itemId.contains("rare_candy")) {
-                net.minecraft.network.chat.Component c = net.minecraft.network.chat.Component.literal("Rare Candy");
-                try { stack.set(net.minecraft.core.component.DataComponents.ITEM_NAME, c); } catch (Exception ignored) {}
-                try { stack.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, c); } catch (Exception ignored) {}
+                Component c = Component.literal("Rare Candy");
+                try { stack.set(DataComponents.ITEM_NAME, c); } catch (Exception ignored) {}
+                try { stack.set(DataComponents.CUSTOM_NAME, c); } catch (Exception ignored) {}
             }
             
         } catch (Exception e) {
@@ -273,7 +282,7 @@ public class ItemRewardType implements RewardType {
                 }
                 
                 tag.put("pixelmon", pixelmonTag);
-                stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(tag));
+                stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
             }
         } catch (Exception e) {
             // ignore
@@ -294,11 +303,11 @@ public class ItemRewardType implements RewardType {
                 // Only custom names are handled
                 // e.g., "minecraft:custom_name": "{\"text\":\"Super Sword\"}"
                 if (key.equals("minecraft:custom_name")) {
-                    net.minecraft.network.chat.Component nameComponent = net.minecraft.network.chat.Component.Serializer.fromJson(value, registryAccess);
+                    Component nameComponent = Component.Serializer.fromJson(value, registryAccess);
                     if (nameComponent != null) {
-                        stack.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, nameComponent);
+                        stack.set(DataComponents.CUSTOM_NAME, nameComponent);
                         // Also set ITEM_NAME
-                        stack.set(net.minecraft.core.component.DataComponents.ITEM_NAME, nameComponent);
+                        stack.set(DataComponents.ITEM_NAME, nameComponent);
                     }
                 }
             } catch (Exception e) {
@@ -378,7 +387,7 @@ public class ItemRewardType implements RewardType {
             Minecraft mc = Minecraft.getInstance();
             if (mc == null || mc.level == null) return ItemStack.EMPTY;
             RegistryAccess ra = mc.level.registryAccess();
-            net.minecraft.world.flag.FeatureFlagSet features = mc.level.enabledFeatures();
+            FeatureFlagSet features = mc.level.enabledFeatures();
             return parseItemString(ra, features, fullIdString, count);
         } catch (Throwable ignored) {
             return ItemStack.EMPTY;

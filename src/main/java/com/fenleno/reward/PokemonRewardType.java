@@ -13,6 +13,7 @@ import com.pixelmonmod.pixelmon.api.registries.PixelmonSpecies;
 import com.pixelmonmod.pixelmon.api.storage.StorageProxy;
 import com.pixelmonmod.pixelmon.battles.attacks.Attack;
 
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -168,7 +169,7 @@ public class PokemonRewardType implements RewardType {
         return extraData.has("shiny") && extraData.get("shiny").isJsonPrimitive() && safeBool(extraData.get("shiny"));
     }
 
-    public net.minecraft.resources.ResourceLocation getSpriteLocation() {
+    public ResourceLocation getSpriteLocation() {
         if (!ModList.get().isLoaded("pixelmon")) return null;
 
         try {
@@ -193,24 +194,24 @@ public class PokemonRewardType implements RewardType {
         }
     }
 
-    public net.minecraft.world.item.ItemStack getIconStack() {
+    public ItemStack getIconStack() {
         if (!ModList.get().isLoaded("pixelmon")) {
-            return new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.NAME_TAG);
+            return new ItemStack(Items.NAME_TAG);
         }
         // Falls back to a name tag when the poke ball id does not resolve to a registered item.
         ItemStack s = tryItem("pixelmon:poke_ball");
         if (!s.isEmpty()) return s;
-        return new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.NAME_TAG);
+        return new ItemStack(Items.NAME_TAG);
     }
 
-    private static net.minecraft.world.item.ItemStack tryItem(String id) {
-        net.minecraft.resources.ResourceLocation rl = net.minecraft.resources.ResourceLocation.tryParse(id);
-        if (rl == null) return net.minecraft.world.item.ItemStack.EMPTY;
+    private static ItemStack tryItem(String id) {
+        ResourceLocation rl = ResourceLocation.tryParse(id);
+        if (rl == null) return ItemStack.EMPTY;
 
         var item = BuiltInRegistries.ITEM.get(rl);
-        if (item == net.minecraft.world.item.Items.AIR) return net.minecraft.world.item.ItemStack.EMPTY;
+        if (item == Items.AIR) return ItemStack.EMPTY;
 
-        return new net.minecraft.world.item.ItemStack(item, 1);
+        return new ItemStack(item, 1);
     }
 
     // ---- Display text ----
@@ -218,14 +219,14 @@ public class PokemonRewardType implements RewardType {
     @Override
     public String getDisplayText() {
         // Fallback without registry access: legacy string or raw JSON string fallback
-        String nick = resolveNickname(net.minecraft.core.RegistryAccess.EMPTY);
+        String nick = resolveNickname(RegistryAccess.EMPTY);
         return formatDisplayText(nick);
     }
 
     /**
      * Decodes Text JSON components in the display name using the given registry access.
      */
-    public String getDisplayText(net.minecraft.core.RegistryAccess access) {
+    public String getDisplayText(RegistryAccess access) {
         String nick = resolveNickname(access);
         return formatDisplayText(nick);
     }
@@ -253,14 +254,14 @@ public class PokemonRewardType implements RewardType {
         return guaranteed;
     }
 
-    private String resolveNickname(net.minecraft.core.RegistryAccess access) {
+    private String resolveNickname(RegistryAccess access) {
         if (displayNameEl == null) return null;
 
         try {
             // If it's a JSON Text Component (object/array), deserialize it and use its string content.
             if (displayNameEl.isJsonObject() || displayNameEl.isJsonArray()) {
-                net.minecraft.network.chat.Component c =
-                        net.minecraft.network.chat.Component.Serializer.fromJson(displayNameEl, access);
+                Component c =
+                        Component.Serializer.fromJson(displayNameEl, access);
                 if (c == null) return null;
                 String s = c.getString();
                 return (s == null || s.isBlank()) ? null : s;
@@ -274,8 +275,8 @@ public class PokemonRewardType implements RewardType {
             // A string is also tried as component JSON; decoded non-blank text wins, otherwise the
             // trimmed raw string is used.
             try {
-                net.minecraft.network.chat.Component c =
-                        net.minecraft.network.chat.Component.Serializer.fromJson(raw, access);
+                Component c =
+                        Component.Serializer.fromJson(raw, access);
                 if (c != null) {
                     String s = c.getString();
                     return (s == null || s.isBlank()) ? raw : s;
