@@ -20,7 +20,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -255,7 +254,7 @@ public class CrateEditScreen extends Screen {
         configBuilder.append("]}");
 
         // The payload is keyed by the normalized id, not the raw crateId.
-        PacketDistributor.sendToServer(new CrateEditPayload(normalizedId(), configBuilder.toString()), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new CrateEditPayload(normalizedId(), configBuilder.toString()));
         onClose();
     }
 

@@ -6,7 +6,6 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.Commands;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -50,7 +49,7 @@ public final class FenleNoClient {
 
     private static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(
-                (BlockEntityType) FenleNo.CRATE_BLOCK_ENTITY.get(),
+                FenleNo.CRATE_BLOCK_ENTITY.get(),
                 CrateBlockEntityRenderer::new
         );
     }

@@ -245,11 +245,9 @@ public class ItemRewardType implements RewardType {
         if (pixelmonDataObj == null) return;
 
         try {
-            JsonObject data = pixelmonDataObj;
-            
             // Any id containing "ball" takes this branch, which covers "poke_ball" as well.
             if (itemId.contains("poke_ball") || itemId.contains("ball")) {
-                applyPokeballData(stack, data, player);
+                applyPokeballData(stack, pixelmonDataObj, player);
             } else if (itemId.contains("rare_candy")) {
                 Component c = Component.literal("Rare Candy");
                 try { stack.set(DataComponents.ITEM_NAME, c); } catch (Exception ignored) {}
