@@ -46,7 +46,7 @@ import org.slf4j.Logger;
  * Per-crate block parameterized by a sanitized base id (no "_crate" suffix).
  * Prevents overlapping openings via a BooleanProperty "opening".
  *
- * Additional: breaking a crate is restricted to operators.
+ * Breaking a crate is restricted to operators.
  */
 public class CrateBlock extends Block implements EntityBlock {
     private static final Logger LOGGER = LogUtils.getLogger();

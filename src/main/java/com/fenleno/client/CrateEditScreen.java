@@ -155,44 +155,44 @@ public class CrateEditScreen extends Screen {
 
         background = resolveBackground();
 
-        int centerX = (width - BACKGROUND_WIDTH) / 2;
-        int centerY = (height - BACKGROUND_HEIGHT) / 2;
+        int panelX = (width - BACKGROUND_WIDTH) / 2;
+        int panelY = (height - BACKGROUND_HEIGHT) / 2;
 
         // Display Name
-        displayNameBox = new EditBox(font, centerX + 120, centerY + 25, 180, 20, Component.literal("Display Name"));
+        displayNameBox = new EditBox(font, panelX + 120, panelY + 25, 180, 20, Component.literal("Display Name"));
         // With no definition the box shows the normalized id, and the count boxes fall back to 1
         // and 3.
         displayNameBox.setValue(definition != null ? definition.getDisplayName() : normalizedId());
         addRenderableWidget(displayNameBox);
 
         // Min/Max Rewards
-        minRewardsBox = new EditBox(font, centerX + 120, centerY + 55, 50, 20, Component.literal("Min"));
+        minRewardsBox = new EditBox(font, panelX + 120, panelY + 55, 50, 20, Component.literal("Min"));
         minRewardsBox.setValue(String.valueOf(definition != null ? definition.getMinRewards() : 1));
         addRenderableWidget(minRewardsBox);
 
-        maxRewardsBox = new EditBox(font, centerX + 200, centerY + 55, 50, 20, Component.literal("Max"));
+        maxRewardsBox = new EditBox(font, panelX + 200, panelY + 55, 50, 20, Component.literal("Max"));
         maxRewardsBox.setValue(String.valueOf(definition != null ? definition.getMaxRewards() : 3));
         addRenderableWidget(maxRewardsBox);
 
         // Reward buttons
         addRenderableWidget(Button.builder(Component.literal("Add Item Reward"), (btn) -> addReward("item"))
-                .bounds(centerX + 10, centerY + 85, 95, 20).build());
+                .bounds(panelX + 10, panelY + 85, 95, 20).build());
 
         addRenderableWidget(Button.builder(Component.literal("Add Command Reward"), (btn) -> addReward("command"))
-                .bounds(centerX + 115, centerY + 85, 95, 20).build());
+                .bounds(panelX + 115, panelY + 85, 95, 20).build());
 
         addRenderableWidget(Button.builder(Component.literal("Add Pokemon Reward"), (btn) -> addReward("pokemon"))
-                .bounds(centerX + 220, centerY + 85, 95, 20).build());
+                .bounds(panelX + 220, panelY + 85, 95, 20).build());
 
         // Bottom buttons
         addRenderableWidget(Button.builder(Component.literal("Save"), (btn) -> saveChanges())
-                .bounds(centerX + 20, centerY + BACKGROUND_HEIGHT - 30, 80, 20).build());
+                .bounds(panelX + 20, panelY + BACKGROUND_HEIGHT - 30, 80, 20).build());
 
         addRenderableWidget(Button.builder(Component.literal("Cancel"), (btn) -> this.onClose())
-                .bounds(centerX + 120, centerY + BACKGROUND_HEIGHT - 30, 80, 20).build());
+                .bounds(panelX + 120, panelY + BACKGROUND_HEIGHT - 30, 80, 20).build());
 
         addRenderableWidget(Button.builder(Component.literal("Delete Selected"), (btn) -> deleteSelectedReward())
-                .bounds(centerX + 220, centerY + BACKGROUND_HEIGHT - 30, 80, 20).build());
+                .bounds(panelX + 220, panelY + BACKGROUND_HEIGHT - 30, 80, 20).build());
 
         // Prepara liste iniziali
         loadRewardEntries();
@@ -288,21 +288,21 @@ public class CrateEditScreen extends Screen {
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
 
-        int centerX = (width - BACKGROUND_WIDTH) / 2;
-        int centerY = (height - BACKGROUND_HEIGHT) / 2;
+        int panelX = (width - BACKGROUND_WIDTH) / 2;
+        int panelY = (height - BACKGROUND_HEIGHT) / 2;
 
         // background dinamico
-        guiGraphics.blit(background, centerX, centerY, 0, 0, BACKGROUND_WIDTH, BACKGROUND_HEIGHT);
+        guiGraphics.blit(background, panelX, panelY, 0, 0, BACKGROUND_WIDTH, BACKGROUND_HEIGHT);
 
-        guiGraphics.drawCenteredString(font, title, width / 2, centerY + 8, 0xFFFFFF);
+        guiGraphics.drawCenteredString(font, title, width / 2, panelY + 8, 0xFFFFFF);
 
-        guiGraphics.drawString(font, Component.literal("Display Name:"), centerX + 15, centerY + 30, 0xAAAAAA, false);
-        guiGraphics.drawString(font, Component.literal("Reward Count:"), centerX + 15, centerY + 60, 0xAAAAAA, false);
-        guiGraphics.drawString(font, Component.literal("Min:"), centerX + 95, centerY + 60, 0xAAAAAA, false);
-        guiGraphics.drawString(font, Component.literal("Max:"), centerX + 175, centerY + 60, 0xAAAAAA, false);
-        guiGraphics.drawString(font, Component.literal("Rewards:"), centerX + 15, centerY + 75, 0xFFFF55, false);
+        guiGraphics.drawString(font, Component.literal("Display Name:"), panelX + 15, panelY + 30, 0xAAAAAA, false);
+        guiGraphics.drawString(font, Component.literal("Reward Count:"), panelX + 15, panelY + 60, 0xAAAAAA, false);
+        guiGraphics.drawString(font, Component.literal("Min:"), panelX + 95, panelY + 60, 0xAAAAAA, false);
+        guiGraphics.drawString(font, Component.literal("Max:"), panelX + 175, panelY + 60, 0xAAAAAA, false);
+        guiGraphics.drawString(font, Component.literal("Rewards:"), panelX + 15, panelY + 75, 0xFFFF55, false);
 
-        int rewardStartY = centerY + 110;
+        int rewardStartY = panelY + 110;
         for (int i = 0; i < REWARDS_VISIBLE && (i + rewardScrollOffset) < rewardEntries.size(); i++) {
             RewardEntry entry = rewardEntries.get(i + rewardScrollOffset);
             // Rows are 18 px apart and 16 px tall, leaving a 2 px gap. mouseClicked uses the same
@@ -312,16 +312,16 @@ public class CrateEditScreen extends Screen {
             // ARGB with 0x80 alpha: selected rows are half-transparent blue, others
             // half-transparent black.
             int bgColor = entry.isSelected() ? 0x800000FF : 0x80000000;
-            guiGraphics.fill(centerX + 10, y, centerX + BACKGROUND_WIDTH - 10, y + 16, bgColor);
+            guiGraphics.fill(panelX + 10, y, panelX + BACKGROUND_WIDTH - 10, y + 16, bgColor);
 
-            guiGraphics.drawString(font, entry.getDisplayText(), centerX + 15, y + 3, 0xFFFFFF, false);
+            guiGraphics.drawString(font, entry.getDisplayText(), panelX + 15, y + 3, 0xFFFFFF, false);
         }
 
         if (rewardEntries.size() > REWARDS_VISIBLE) {
             // Shows the index of the first visible row. For example, offset 2 of 10 gives "3/10
             // rewards".
             String pageText = String.format("%d/%d rewards", (rewardScrollOffset + 1), rewardEntries.size());
-            guiGraphics.drawCenteredString(font, pageText, width / 2, centerY + BACKGROUND_HEIGHT - 50, 0xAAAAAA);
+            guiGraphics.drawCenteredString(font, pageText, width / 2, panelY + BACKGROUND_HEIGHT - 50, 0xAAAAAA);
         }
 
         // Called last so widgets draw over the panel and the rows.
@@ -330,15 +330,15 @@ public class CrateEditScreen extends Screen {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        int centerX = (width - BACKGROUND_WIDTH) / 2;
-        int centerY = (height - BACKGROUND_HEIGHT) / 2;
-        int rewardStartY = centerY + 110;
+        int panelX = (width - BACKGROUND_WIDTH) / 2;
+        int panelY = (height - BACKGROUND_HEIGHT) / 2;
+        int rewardStartY = panelY + 110;
 
         for (int i = 0; i < REWARDS_VISIBLE && (i + rewardScrollOffset) < rewardEntries.size(); i++) {
             int y = rewardStartY + (i * 18);
             // Bounds are inclusive, matching the fill in render. A hit consumes the click before
             // the widgets see it.
-            if (mouseX >= centerX + 10 && mouseX <= centerX + BACKGROUND_WIDTH - 10 &&
+            if (mouseX >= panelX + 10 && mouseX <= panelX + BACKGROUND_WIDTH - 10 &&
                     mouseY >= y && mouseY <= y + 16) {
 
                 // Clearing every entry keeps the selection to a single row.

@@ -157,13 +157,13 @@ public class CratePreviewScreen extends Screen {
 
         // These are the panel's top-left corner, which puts the 256x200 panel in the middle of the
         // screen.
-        int centerX = (this.width - GUI_WIDTH) / 2;
-        int centerY = (this.height - GUI_HEIGHT) / 2;
+        int panelX = (this.width - GUI_WIDTH) / 2;
+        int panelY = (this.height - GUI_HEIGHT) / 2;
 
         // Centred horizontally under the panel, 6px below its bottom edge.
         addRenderableWidget(Button.builder(Component.literal("Close"),
                 btn -> onClose())
-                .bounds(centerX + GUI_WIDTH / 2 - 50, centerY + GUI_HEIGHT + 6, 100, 20)
+                .bounds(panelX + GUI_WIDTH / 2 - 50, panelY + GUI_HEIGHT + 6, 100, 20)
                 .build());
 
         recalcMaxScroll();
@@ -214,23 +214,23 @@ public class CratePreviewScreen extends Screen {
 
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        int centerX = (this.width - GUI_WIDTH) / 2;
-        int centerY = (this.height - GUI_HEIGHT) / 2;
+        int panelX = (this.width - GUI_WIDTH) / 2;
+        int panelY = (this.height - GUI_HEIGHT) / 2;
 
         // Panel background with full theme (gradient + optional texture/scanlines)
-        renderPanelBackground(gui, centerX, centerY);
+        renderPanelBackground(gui, panelX, panelY);
 
         // Corner Pokéball decorations + soft pulsing glow
-        renderPokeballDecorations(gui, centerX, centerY);
+        renderPokeballDecorations(gui, panelX, panelY);
 
         // Header with subtle animation (title + icon)
-        renderHeader(gui, centerX, centerY);
+        renderHeader(gui, panelX, panelY);
 
         if (definition == null) {
-            gui.drawCenteredString(this.font, "Loading crates from server...", this.width / 2, centerY + 90, TEXT_MAIN);
+            gui.drawCenteredString(this.font, "Loading crates from server...", this.width / 2, panelY + 90, TEXT_MAIN);
         } else {
-            renderRewardList(gui, centerX, centerY, mouseX, mouseY);
-            renderFooter(gui, centerX, centerY);
+            renderRewardList(gui, panelX, panelY, mouseX, mouseY);
+            renderFooter(gui, panelX, panelY);
         }
 
         // Called last so the Close button draws over the panel instead of under it.
@@ -238,17 +238,17 @@ public class CratePreviewScreen extends Screen {
     }
 
     // Panel background that respects crate GUI theme
-    private void renderPanelBackground(GuiGraphics gui, int centerX, int centerY) {
+    private void renderPanelBackground(GuiGraphics gui, int panelX, int panelY) {
         var theme = getThemeOrDefault();
 
         // Base fill
-        gui.fill(centerX, centerY, centerX + GUI_WIDTH, centerY + GUI_HEIGHT, theme.panelBaseColor);
+        gui.fill(panelX, panelY, panelX + GUI_WIDTH, panelY + GUI_HEIGHT, theme.panelBaseColor);
 
         // If a custom background is specified, blit it; otherwise draw the subtle inner layer
         if (theme.backgroundTexture != null) {
             RenderSystem.enableBlend();
             RenderSystem.defaultBlendFunc();
-            gui.blit(theme.backgroundTexture, centerX, centerY, 0, 0, GUI_WIDTH, GUI_HEIGHT, GUI_WIDTH, GUI_HEIGHT);
+            gui.blit(theme.backgroundTexture, panelX, panelY, 0, 0, GUI_WIDTH, GUI_HEIGHT, GUI_WIDTH, GUI_HEIGHT);
             RenderSystem.disableBlend();
         } else {
             // Gradient-like inner frame steps using the theme accent with increasing alpha
@@ -258,11 +258,11 @@ public class CratePreviewScreen extends Screen {
                 // one before, so the edges build up more tint than the centre.
                 int a = (10 + i * 2) << 24;
                 int color = a | rgb;
-                gui.fill(centerX + i, centerY + i, centerX + GUI_WIDTH - i, centerY + GUI_HEIGHT - i, color);
+                gui.fill(panelX + i, panelY + i, panelX + GUI_WIDTH - i, panelY + GUI_HEIGHT - i, color);
             }
             // This opaque-ish inner fill covers the middle of the stepped layers, leaving only a
             // 4px tinted rim.
-            gui.fill(centerX + 4, centerY + 4, centerX + GUI_WIDTH - 4, centerY + GUI_HEIGHT - 4, theme.panelInnerColor);
+            gui.fill(panelX + 4, panelY + 4, panelX + GUI_WIDTH - 4, panelY + GUI_HEIGHT - 4, theme.panelInnerColor);
         }
 
         // Scanlines
@@ -273,39 +273,39 @@ public class CratePreviewScreen extends Screen {
                 // drift down over time.
                 int alpha = (int)(18 + 10 * Math.sin((y + anim * 50) * 0.05));
                 int lineColor = (alpha << 24) | rgb;
-                gui.fill(centerX + 8, centerY + y, centerX + GUI_WIDTH - 8, centerY + y + 1, lineColor);
+                gui.fill(panelX + 8, panelY + y, panelX + GUI_WIDTH - 8, panelY + y + 1, lineColor);
             }
         }
 
         // Outer border with gradient-esque effect
-        drawGradientBorder(gui, centerX, centerY, centerX + GUI_WIDTH, centerY + GUI_HEIGHT,
+        drawGradientBorder(gui, panelX, panelY, panelX + GUI_WIDTH, panelY + GUI_HEIGHT,
                 theme.borderOuterColor, theme.borderInnerColor);
     }
 
     // Corner Pokéballs + soft pulsing glow
-    private void renderPokeballDecorations(GuiGraphics gui, int centerX, int centerY) {
+    private void renderPokeballDecorations(GuiGraphics gui, int panelX, int panelY) {
         // Pulsing transparency
         int pulseAlpha = (int)(180 + 50 * Math.sin(anim * 2));
         // The alpha ranges from 130 to 230, over a yellow base.
         int pulseColor = (pulseAlpha << 24) | 0x00FFCB05;
 
         // Four corners
-        drawPokeballOutline(gui, centerX + 12, centerY + 12, 8, pulseColor);
+        drawPokeballOutline(gui, panelX + 12, panelY + 12, 8, pulseColor);
         // The corner outlines are centred 12px in from the left and top edges, and 20px in from
         // the right and bottom edges.
-        drawPokeballOutline(gui, centerX + GUI_WIDTH - 20, centerY + 12, 8, pulseColor);
-        drawPokeballOutline(gui, centerX + 12, centerY + GUI_HEIGHT - 20, 8, pulseColor);
-        drawPokeballOutline(gui, centerX + GUI_WIDTH - 20, centerY + GUI_HEIGHT - 20, 8, pulseColor);
+        drawPokeballOutline(gui, panelX + GUI_WIDTH - 20, panelY + 12, 8, pulseColor);
+        drawPokeballOutline(gui, panelX + 12, panelY + GUI_HEIGHT - 20, 8, pulseColor);
+        drawPokeballOutline(gui, panelX + GUI_WIDTH - 20, panelY + GUI_HEIGHT - 20, 8, pulseColor);
 
         // Soft border pulse
         int glowAlpha = (int)(60 + 30 * Math.sin(anim * 3));
         // The alpha ranges from 30 to 90. This 2px red rim sits under the border that
         // renderPanelBackground drew earlier.
         int glowColor = (glowAlpha << 24) | 0x00FF3B3B;
-        gui.fill(centerX, centerY, centerX + 2, centerY + GUI_HEIGHT, glowColor);
-        gui.fill(centerX + GUI_WIDTH - 2, centerY, centerX + GUI_WIDTH, centerY + GUI_HEIGHT, glowColor);
-        gui.fill(centerX, centerY, centerX + GUI_WIDTH, centerY + 2, glowColor);
-        gui.fill(centerX, centerY + GUI_HEIGHT - 2, centerX + GUI_WIDTH, centerY + GUI_HEIGHT, glowColor);
+        gui.fill(panelX, panelY, panelX + 2, panelY + GUI_HEIGHT, glowColor);
+        gui.fill(panelX + GUI_WIDTH - 2, panelY, panelX + GUI_WIDTH, panelY + GUI_HEIGHT, glowColor);
+        gui.fill(panelX, panelY, panelX + GUI_WIDTH, panelY + 2, glowColor);
+        gui.fill(panelX, panelY + GUI_HEIGHT - 2, panelX + GUI_WIDTH, panelY + GUI_HEIGHT, glowColor);
     }
 
     // Theme helper with safe defaults
@@ -351,14 +351,14 @@ public class CratePreviewScreen extends Screen {
     }
 
     // Header with Pokéball icon
-    private void renderHeader(GuiGraphics gui, int centerX, int centerY) {
+    private void renderHeader(GuiGraphics gui, int panelX, int panelY) {
         // Title
         String titleText = (definition != null) ? definition.getDisplayName() : normalizedId();
 
         // The header strip is 28px tall. It holds the title at +6 and the subtitle at +18.
         int headerWidth = GUI_WIDTH - 20; // 10px padding each side
-        int headerX = centerX + 10;
-        int headerY = centerY + 8;
+        int headerX = panelX + 10;
+        int headerY = panelY + 8;
 
         // Header background
         gui.fill(headerX, headerY, headerX + headerWidth, headerY + 28, 0xCC000000);
@@ -433,10 +433,10 @@ public class CratePreviewScreen extends Screen {
     }
 
     // Render rewards list (preview only)
-    private void renderRewardList(GuiGraphics gui, int centerX, int centerY, int mouseX, int mouseY) {
+    private void renderRewardList(GuiGraphics gui, int panelX, int panelY, int mouseX, int mouseY) {
         var rewards = (definition != null) ? definition.getRewards() : List.<RewardType>of();
-        int listX = centerX + 12;
-        int listY = centerY + 42;
+        int listX = panelX + 12;
+        int listY = panelY + 42;
         int listW = GUI_WIDTH - 24;
         int listH = (REWARDS_VISIBLE * REWARD_ENTRY_HEIGHT);
 
@@ -695,10 +695,10 @@ public class CratePreviewScreen extends Screen {
         gui.fill(barX, thumbY, barX + barW, thumbY + thumbH, thumb);
     }
 
-    private void renderFooter(GuiGraphics gui, int centerX, int centerY) {
+    private void renderFooter(GuiGraphics gui, int panelX, int panelY) {
         var rewards = (definition != null) ? definition.getRewards() : List.<RewardType>of();
 
-        int footerY = centerY + GUI_HEIGHT - 50;
+        int footerY = panelY + GUI_HEIGHT - 50;
 
         int listH = (REWARDS_VISIBLE * REWARD_ENTRY_HEIGHT);
         // Pages are counted per list height: 12 rewards, 288 / 120, round up to 3 pages.
@@ -715,7 +715,7 @@ public class CratePreviewScreen extends Screen {
             int dotY = footerY + 18;
             int dotSpacing = 8;
             // The row of 4px dots, 8px apart, is roughly centred on the panel.
-            int dotStartX = centerX + GUI_WIDTH / 2 - (totalPages * dotSpacing / 2);
+            int dotStartX = panelX + GUI_WIDTH / 2 - (totalPages * dotSpacing / 2);
 
             for (int i = 0; i < totalPages; i++) {
                 int dotX = dotStartX + i * dotSpacing;
@@ -729,11 +729,11 @@ public class CratePreviewScreen extends Screen {
         String rewardInfo = (definition != null)
                 ? ("Rewards: " + definition.getMinRewards() + "-" + definition.getMaxRewards())
                 : "Rewards: ?";
-        gui.drawCenteredString(this.font, rewardInfo, this.width / 2, centerY + GUI_HEIGHT - 22, TEXT_MAIN);
+        gui.drawCenteredString(this.font, rewardInfo, this.width / 2, panelY + GUI_HEIGHT - 22, TEXT_MAIN);
 
         // Total possible rewards
         String totalInfo = "Total Possible: " + rewards.size() + " items";
-        gui.drawCenteredString(this.font, totalInfo, this.width / 2, centerY + GUI_HEIGHT - 12, 0xFFDDDDDD);
+        gui.drawCenteredString(this.font, totalInfo, this.width / 2, panelY + GUI_HEIGHT - 12, 0xFFDDDDDD);
     }
 
     @Override
