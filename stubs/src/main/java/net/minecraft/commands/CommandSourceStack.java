@@ -11,6 +11,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
+import standin.Output;
+
 public class CommandSourceStack {
     private final MinecraftServer server;
     private final Vec3 position;
@@ -64,6 +66,6 @@ public class CommandSourceStack {
 
     private void show(Component message) {
         if (entity != null) entity.sendSystemMessage(message);
-        else standin.Output.print("[console] " + message.getString());
+        else Output.print("[console] " + message.getString());
     }
 }

@@ -8,6 +8,7 @@ import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -34,7 +35,7 @@ public class GuiGraphics {
     private final BufferedImage image;
     private final PoseStack pose = new PoseStack();
     private int[] scissor;
-    private final List<String> drawnText = new java.util.ArrayList<>();
+    private final List<String> drawnText = new ArrayList<>();
 
     public GuiGraphics(BufferedImage image) { this.image = image; }
 

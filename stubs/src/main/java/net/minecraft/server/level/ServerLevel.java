@@ -7,6 +7,8 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
+import standin.Output;
+
 public class ServerLevel extends Level {
     private final MinecraftServer server;
 
@@ -19,7 +21,7 @@ public class ServerLevel extends Level {
 
     public int sendParticles(ParticleOptions type, double x, double y, double z, int count,
                              double dx, double dy, double dz, double speed) {
-        standin.Output.print(String.format(Locale.ROOT, "[particles] %s x%d at %.1f %.1f %.1f", type, count, x, y, z));
+        Output.print(String.format(Locale.ROOT, "[particles] %s x%d at %.1f %.1f %.1f", type, count, x, y, z));
         return count;
     }
 }

@@ -7,6 +7,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 
+import standin.Output;
+
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
     private int permissionLevel;
@@ -24,10 +26,10 @@ public class ServerPlayer extends Player {
     @Override public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
     @Override public void sendSystemMessage(Component message) {
-        standin.Output.print("[chat] " + message.getString());
+        Output.print("[chat] " + message.getString());
     }
 
     @Override public void displayClientMessage(Component message, boolean actionBar) {
-        standin.Output.print((actionBar ? "[actionbar] " : "[chat] ") + message.getString());
+        Output.print((actionBar ? "[actionbar] " : "[chat] ") + message.getString());
     }
 }

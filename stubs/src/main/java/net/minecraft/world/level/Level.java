@@ -20,6 +20,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 
+import standin.Output;
+
 public class Level implements BlockGetter {
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
@@ -90,7 +92,7 @@ public class Level implements BlockGetter {
     public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, null, 3); }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        standin.Output.print("[sound] " + sound + " at " + pos);
+        Output.print("[sound] " + sound + " at " + pos);
     }
 
     /** An item left lying in the world at pos. */

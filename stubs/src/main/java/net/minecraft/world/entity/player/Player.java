@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -38,8 +39,8 @@ public abstract class Player extends Entity {
         if (!stack.isEmpty()) level().addDrop(stack.copy(), blockPosition());
     }
 
-    public net.minecraft.core.BlockPos blockPosition() {
-        return new net.minecraft.core.BlockPos((int) Math.floor(getX()), (int) Math.floor(getY()), (int) Math.floor(getZ()));
+    public BlockPos blockPosition() {
+        return new BlockPos((int) Math.floor(getX()), (int) Math.floor(getY()), (int) Math.floor(getZ()));
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {
