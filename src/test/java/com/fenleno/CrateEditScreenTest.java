@@ -75,5 +75,17 @@ class CrateEditScreenTest {
         assertTrue(seen.get(1).startsWith("[chat] Failed to save crate: "), seen.toString());
         assertEquals("{\n  \"display_name\": \"Fresh\"\n}", Files.readString(POKE.resolveSibling("fresh.json")));
         assertEquals("Fresh", ClientCrateData.get("fresh").getDisplayName());
+
+        // a crate whose file name is not its id opens with its own data and is saved back to its file
+        Path fancy = POKE.resolveSibling("Fancy Box.json");
+        Files.writeString(fancy, "{\"display_name\": \"Fancy One\", \"rewards\": [{\"type\": \"item\", \"id\": \"minecraft:stone\"},"
+                + " {\"type\": \"item\", \"id\": \"minecraft:emerald\"}]}");
+        game.chat("/crate reload");
+        game.chat("/crate edit fancy_box");
+        game.click(140, 235);                      // Save
+        saved = JsonParser.parseString(Files.readString(fancy)).getAsJsonObject();
+        assertEquals("Fancy One", saved.get("display_name").getAsString());
+        assertEquals(2, saved.getAsJsonArray("rewards").size());
+        assertTrue(Files.notExists(POKE.resolveSibling("fancy_box.json")));
     }
 }

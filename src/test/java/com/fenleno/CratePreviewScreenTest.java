@@ -59,10 +59,10 @@ class CratePreviewScreenTest {
         assertEquals("Great Crate", ClientCrateData.get("great").getDisplayName());  // asked the server
         BufferedImage image = new BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
         assertTrue(game.paint(image).contains("Loading crates from server..."));
-        Files.writeString(Path.of("config", "fenleno", "crates", "fresh.json"),
+        Files.writeString(Path.of("config", "fenleno", "crates", "Fresh Crate.json"),
                 "{\"display_name\": \"Fresh\", \"rewards\": [{\"type\": \"command\", \"command\": \"say a\", \"display\": \"A\"}]}");
         game.chat("/crate reload");
         game.tick(1);
-        assertTrue(game.paint(image).contains("Fresh"));
+        assertTrue(game.paint(image).containsAll(List.of("Fresh", "A", "100.0%")));   // synced under its id, not its file name
     }
 }

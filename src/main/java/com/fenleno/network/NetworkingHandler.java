@@ -3,6 +3,7 @@ package com.fenleno.network;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.fenleno.FenleNo;
 import com.fenleno.client.ClientCrateData;
 import com.fenleno.client.ClientKeyCooldowns;
 import com.fenleno.client.CratePreviewScreen;
@@ -101,9 +102,9 @@ public class NetworkingHandler {
             if (Files.exists(cratesDir)) {
                 try (DirectoryStream<Path> stream = Files.newDirectoryStream(cratesDir, "*.json")) {
                     for (Path file : stream) {
-                        // The crate ID is the file name with ".json" removed, e.g. common.json
-                        // gives "common".
-                        String crateId = file.getFileName().toString().replace(".json", "");
+                        // The crate ID is the file name with ".json" removed, sanitized as the
+                        // loader does, e.g. "Fancy Box.json" gives "fancy_box".
+                        String crateId = FenleNo.toSanitizedCrateId(file.getFileName().toString().replace(".json", ""));
                         // A file that cannot be read or parsed is logged and skipped, and the
                         // other files still sync.
                         try {
@@ -211,6 +212,13 @@ public class NetworkingHandler {
                     player.sendSystemMessage(Component.literal(
                         "Failed to save crate: invalid crate id"));
                     return;
+                }
+                // A crate loaded from a file with another name, such as "Fancy Box.json", is saved
+                // back to that file. Like the loader, the last file visited with this id wins.
+                try (DirectoryStream<Path> stream = Files.newDirectoryStream(cratesDir, "*.json")) {
+                    for (Path file : stream) {
+                        if (crateId.equals(FenleNo.toSanitizedCrateId(file.getFileName().toString().replace(".json", "")))) crateFile = file;
+                    }
                 }
                 // Malformed JSON throws and is handled by the catch below. Blank input gives null
                 // instead.
