@@ -89,6 +89,14 @@ public class NetworkingHandler {
     }
 
     /**
+     * The crate id of a crate file: its name with ".json" removed, sanitized as the loader does,
+     * e.g. "Fancy Box.json" gives "fancy_box".
+     */
+    private static String crateIdOf(Path file) {
+        return FenleNo.toSanitizedCrateId(file.getFileName().toString().replace(".json", ""));
+    }
+
+    /**
      * Builds the all-crates JSON payload (crate_id -> full JSON object).
      */
     private static JsonObject buildAllCratesJson() {
@@ -102,9 +110,7 @@ public class NetworkingHandler {
             if (Files.exists(cratesDir)) {
                 try (DirectoryStream<Path> stream = Files.newDirectoryStream(cratesDir, "*.json")) {
                     for (Path file : stream) {
-                        // The crate ID is the file name with ".json" removed, sanitized as the
-                        // loader does, e.g. "Fancy Box.json" gives "fancy_box".
-                        String crateId = FenleNo.toSanitizedCrateId(file.getFileName().toString().replace(".json", ""));
+                        String crateId = crateIdOf(file);
                         // A file that cannot be read or parsed is logged and skipped, and the
                         // other files still sync.
                         try {
@@ -217,7 +223,7 @@ public class NetworkingHandler {
                 // back to that file. Like the loader, the last file visited with this id wins.
                 try (DirectoryStream<Path> stream = Files.newDirectoryStream(cratesDir, "*.json")) {
                     for (Path file : stream) {
-                        if (crateId.equals(FenleNo.toSanitizedCrateId(file.getFileName().toString().replace(".json", "")))) crateFile = file;
+                        if (crateId.equals(crateIdOf(file))) crateFile = file;
                     }
                 }
                 // Malformed JSON throws and is handled by the catch below. Blank input gives null
